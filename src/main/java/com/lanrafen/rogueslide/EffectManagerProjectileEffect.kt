@@ -1,0 +1,10 @@
+package com.lanrafen.rogueslide
+
+// Default no-op callback for projectile effects
+object EffectManagerProjectileEffect : () -> Unit {
+    /**
+     * Intentionally empty so callers always have a callback to invoke.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrafen.rogueslide
+
+/**
+ * Callback that frees the wrapped exp effect when invoked.
+ */
+class ExpEffectShrink(private val effect: EffectManager.ExpEffect) : () -> Unit {
+    override fun invoke() {
+        effect.free()
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanrafen.rogueslide
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.audio.Music
+import com.badlogic.gdx.math.Interpolation
+
+class MusicManager {
+    private var music: Music? = null
+    private var prevMusic: Music? = null
+
+    private val fadeDur = 1f
+    private val musicFade = Interpolation.linear
+    private var musicFadeElapsed = 0f
+
+    var volume: Float = RogueSlide.settings.musicVolume
+        set(value) {
+            // The stored value and the applied volume are both scaled by 0.4, so reading volume
+            // back returns the scaled figure.
+            field = value * 0.4f
+            music?.volume = value * 0.4f
+        }
+
+    fun update(delta: Float) {
+        // Runs for about one second after startSong. The new track fades in from 0 while the
+        // previous one fades out, both toward settings.musicVolume.
+        if (music != null && musicFadeElapsed < 1.0f) {
+            musicFadeElapsed += delta
+            val musicFadeProgress = (musicFadeElapsed / fadeDur).coerceAtMost(1.0f)
+            val fadeInVol =
+                musicFade.apply(0f, RogueSlide.settings.musicVolume, musicFadeProgress)
+            music?.volume = fadeInVol
+            val fadeOutVol =
+                musicFade.apply(RogueSlide.settings.musicVolume, 0f, musicFadeProgress)
+            prevMusic?.volume = fadeOutVol
+        } else {
+            // Once the fade finishes, the previous track is stopped and disposed exactly once,
+            // then cleared.
+            prevMusic?.let {
+                it.stop()
+                it.dispose()
+                prevMusic = null
+            }
+        }
+    }
+
+    fun startSong(filename: String, loop: Boolean = true) {
+        musicFadeElapsed = 0f
+        // The old track is kept so update can fade it out. A track still fading from an earlier
+        // switch is overwritten here without being disposed.
+        prevMusic = music
+        music = Gdx.audio.newMusic(Gdx.files.internal("audio/$filename"))
+        music?.volume = 0f
+        music?.play()
+        music?.isLooping = loop
+    }
+}

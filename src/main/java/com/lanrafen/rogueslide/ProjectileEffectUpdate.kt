@@ -1,0 +1,10 @@
+package com.lanrafen.rogueslide
+
+/**
+ * Callback that frees the wrapped projectile effect when invoked.
+ */
+class ProjectileEffectUpdate(private val effect: EffectManager.ProjectileEffect) : () -> Unit {
+    override fun invoke() {
+        effect.free()
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrafen.rogueslide
+
+/**
+ * Callback that frees the wrapped text effect when invoked.
+ */
+class TextEffectRevive(private val effect: EffectManager.TextEffect) : () -> Unit {
+    override fun invoke() {
+        effect.free()
+    }
+}
