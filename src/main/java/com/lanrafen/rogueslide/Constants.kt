@@ -15,7 +15,7 @@ abstract class Constants {
     val discordUrl = "https://discord.gg/exampleinvite"
 
     // Game View Constants
-    abstract fun isMobile() : Boolean
+    abstract val isMobile : Boolean
     abstract val viewWidth : Float
     abstract val viewHeight : Float
 

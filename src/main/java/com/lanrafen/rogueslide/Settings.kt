@@ -135,7 +135,7 @@ class Settings {
         }
 
     // Max only when no class remains after nextCharacterUnlock and its threshold has been reached.
-    fun isTotalExpAtMax() = nextCharacterUnlock.next == null && totalExp >= nextExpUnlock
+    val isTotalExpAtMax get() = nextCharacterUnlock.next == null && totalExp >= nextExpUnlock
 
     fun setIsUnlocked(playerClass: PlayerClass, unlocked: Boolean = true) {
         prefs.putBoolean("rogueslide.${playerClass.name}", unlocked)

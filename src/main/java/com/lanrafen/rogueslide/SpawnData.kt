@@ -18,8 +18,8 @@ class SpawnData(
     val potionProbs: List<TileSpawnProbability> = emptyList()
     val endlessProbs: List<EndlessTileSpawnProbability> = emptyList()
 
-    fun getTurnsPerLevel(): Int {
-        return when (RogueSlide.gameState.area) {
+    val turnsPerLevel: Int
+        get() = when (RogueSlide.gameState.area) {
             // Each floor past the first adds 25 turns, e.g. a forest base of 100 on floor 3 gives
             // 150; any other area gets a flat 1000.
             Area.FOREST -> forestTurnsPerLevel + (RogueSlide.gameState.floor - 1) * 25
@@ -27,7 +27,6 @@ class SpawnData(
             Area.VOLCANO -> volcanoTurnsPerLevel + (RogueSlide.gameState.floor - 1) * 25
             else -> 1000
         }
-    }
 
     fun getPotionProb(): Int {
         // No else branch, so a new Area value stops this compiling until its probability is

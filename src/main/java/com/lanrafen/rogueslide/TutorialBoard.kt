@@ -201,10 +201,10 @@ class TutorialBoard(screen: PlayScreen) : ForestBoard(screen) {
             "Clear the spiders to move on.")
 
         // Block input for three seconds while the first spider's tooltip is shown
-        screen.setInputDisabled(true)
+        screen.inputDisabled = true
         Timer.schedule(object: Timer.Task() {
             override fun run() {
-                screen.setInputDisabled(false)
+                screen.inputDisabled = false
             }
         }, 3f)
 

@@ -170,7 +170,7 @@ abstract class BaseUI(screen: BaseScreen) : Stage(screen.viewport, RogueSlide.ba
                                 RogueSlide.settings.fullscreen = true
                             } else {
                                 RogueSlide.settings.fullscreen = false
-                                RogueSlide.settings.scale = scaleSelect.selected.value
+                                RogueSlide.settings.scale = scaleSelect.selected.value.toFloat()
                             }
                             scaleValue.setText(scaleSelect.selected.toString())
                             RogueSlide.settings.resizeWindow()

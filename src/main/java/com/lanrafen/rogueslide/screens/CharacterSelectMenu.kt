@@ -20,7 +20,7 @@ import com.lanrafen.rogueslide.Direction
 import com.lanrafen.rogueslide.RogueSlide
 import com.lanrafen.rogueslide.constants
 import com.lanrafen.rogueslide.createSolidTexture
-import com.lanrafen.rogueslide.dailySeed
+import com.lanrafen.rogueslide.getDailySeed
 import com.lanrafen.rogueslide.tiles.player.AthleteTile
 import com.lanrafen.rogueslide.tiles.player.RangerTile
 import com.lanrafen.rogueslide.tiles.player.ScholarTile
@@ -153,8 +153,8 @@ class CharacterSelectMenu : Table() {
 
         // In a daily run each tile is blocked per class and seed; outside one, flags left over
         // from an earlier daily run are cleared.
-        if (RogueSlide.gameState.isDailyRun()) {
-            val seed = dailySeed
+        if (RogueSlide.gameState.isDailyRun) {
+            val seed = getDailySeed()
             optionTiles.forEachIndexed { index, tile ->
                 val char = options[index].playerClass
                 tile.disabled = RogueSlide.settings.isDailyClosedForCharacter(char, seed)
@@ -209,7 +209,7 @@ class CharacterSelectMenu : Table() {
 
     private fun updateSelection() {
         optionTiles.forEachIndexed { index, tile ->
-            tile.setHighlighted(index == selectedIndex)
+            tile.highlighted = index == selectedIndex
         }
 
         val selectedOption = options[selectedIndex]

@@ -18,7 +18,7 @@ open class MenuTile(private val menuTileDrawable: MenuTileDrawable) : Image(menu
     var highlighted = false
         set(isOn) {
             field = isOn
-            menuTileDrawable.setGray(!isOn)
+            menuTileDrawable.gray = !isOn
             val offsetY = if (isOn) 32f else 0f
             // Only y is animated; x is kept, so layout is not moved sideways.
             addAction(moveTo(x, offsetY, 0.25f, Interpolation.swingOut))

@@ -46,7 +46,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
      * refreshes it later.
      */
     private val expLabel: Label = Label(getExpText(), skin, "white-40")
-    private val lvlBar: ProgressBar = ProgressBar(0f, RogueSlide.gameState.player.reqExp, 1f, false, skin,
+    private val lvlBar: ProgressBar = ProgressBar(0f, RogueSlide.gameState.player.reqExp.toFloat(), 1f, false, skin,
             "$areaName-exp")
 
     // HUD: Turns Progress
@@ -58,7 +58,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
     private val turnLabel: Label = Label(
             if (RogueSlide.gameState.area == Area.ENDLESS) "Difficulty: Easy" else "Turn ${RogueSlide.gameState.turns}" +
                     " / ${SpawnService.data.turnsPerLevel}", skin, "white-40")
-    private val turnBar: ProgressBar = ProgressBar(0f, SpawnService.data.turnsPerLevel, 1f, false, skin,
+    private val turnBar: ProgressBar = ProgressBar(0f, SpawnService.data.turnsPerLevel.toFloat(), 1f, false, skin,
             "$areaName-turns")
     private val exitLabel: Label = Label("", skin, "white-40")
     private var turnsBarVisibleFlag: Boolean = showTurns
@@ -197,7 +197,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
             progressTable.add(lvlLabelsTable)
                     .width(constants.progressBarWidth).left()
             progressTable.row()
-            lvlBar.setValue(RogueSlide.gameState.player.exp)
+            lvlBar.setValue(RogueSlide.gameState.player.exp.toFloat())
             progressTable.add(lvlBar)
                     .width(constants.progressBarWidth)
                     .padTop(constants.hudLabelPad)
@@ -213,7 +213,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         progressTable.add(turnLabelsTable).width(constants.progressBarWidth).left()
         progressTable.row()
 
-        turnBar.setValue(RogueSlide.gameState.turns)
+        turnBar.setValue(RogueSlide.gameState.turns.toFloat())
         progressTable.add(turnBar)
                 .width(constants.progressBarWidth)
                 .padTop(constants.hudLabelPad)
@@ -273,8 +273,8 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         expLabel.setText(getExpText())
         // The range is reset before the value so the new exp is not clamped to the old
         // requirement.
-        lvlBar.setRange(0f, RogueSlide.gameState.player.reqExp)
-        lvlBar.setValue(RogueSlide.gameState.player.exp)
+        lvlBar.setRange(0f, RogueSlide.gameState.player.reqExp.toFloat())
+        lvlBar.setValue(RogueSlide.gameState.player.exp.toFloat())
     }
 
     fun increaseTurns(amount: Int) {
@@ -302,7 +302,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
             // limit, not if an increase jumps past it.
             if (RogueSlide.gameState.turns == SpawnService.data.turnsPerLevel) exitLabel.setText("Get to the exit!")
         }
-        turnBar.setValue(RogueSlide.gameState.turns)
+        turnBar.setValue(RogueSlide.gameState.turns.toFloat())
     }
 
     fun equipScroll(scrollAbility: ScrollAbility) {
@@ -330,7 +330,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
             }
         }
         // A quarter-second hold starts the preview, well before the default long-press delay.
-        gestureListener.gestureDetector.longPressSeconds = 0.25f
+        gestureListener.gestureDetector.setLongPressSeconds(0.25f)
         scrollButton?.addListener(gestureListener)
         scrollButton?.setPosition(scrollBg.x, scrollBg.y)
         hudTable.addActor(scrollButton)
@@ -361,6 +361,6 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         RogueSlide.gameState.player.scrollAbility?.stopPreview()
     }
     fun isScrollPreviewing(): Boolean {
-        return RogueSlide.gameState.player.scrollAbility?.isPreviewing ?: false
+        return RogueSlide.gameState.player.scrollAbility?.isPreviewing() ?: false
     }
 }

@@ -37,8 +37,8 @@ class PlayScreen(
 	 */
 	override val paused get() = ui.paused || inputDisabled
 
-	fun isTurnsBarVisible(): Boolean = hud.isTurnsBarVisible()
-	fun setTurnsBarVisible(value: Boolean) = hud.setTurnsBarVisible(value)
+	fun isTurnsBarVisible(): Boolean = hud.isTurnsBarVisible
+	fun setTurnsBarVisible(value: Boolean) { hud.isTurnsBarVisible = value }
 
 	/**
 	 * The player's level is captured before any reset so the tutorial board can be started with
@@ -98,7 +98,7 @@ class PlayScreen(
 
 	fun equipScroll(scrollAbility: ScrollAbility) = hud.equipScroll(scrollAbility)
 	fun useEquippedScroll() = hud.useScroll()
-	fun isScrollPreviewing() = hud.isScrollPreviewing()
+	val isScrollPreviewing get() = hud.isScrollPreviewing()
 	fun startScrollPreview() = hud.startScrollPreview()
 	fun stopScrollPreview() = hud.stopScrollPreview()
 

@@ -8,7 +8,7 @@ import com.lanrafen.rogueslide.screens.PlayScreen
 
 // Skeleton that comes back to life after some time
 class BonePileTile(screen: BaseScreen, private val skellyName: String) :
-    EnemyTile(screen, "bone-pile", "Bone Pile", 3, 12, 0, 0, tileType = TileType.STONE) {
+    EnemyTile(screen, "bone-pile", "Bone Pile", 3, 12, 0, 0, frameType = TileType.STONE) {
 
     override val uniqueName = "$skellyName's Bones"
     override val killVerb = ""
@@ -25,8 +25,8 @@ class BonePileTile(screen: BaseScreen, private val skellyName: String) :
     /**
      * Shakes on the last turn before rising (countdown 1), unless frozen or shocked.
      */
-    override fun getShaking(): Boolean {
-        return super.getShaking() || (!status.frozen && !status.shocked && countdown == 1)
+    override val shaking: Boolean get() {
+        return super.shaking || (!status.frozen && !status.shocked && countdown == 1)
     }
 
     override fun onPreSlide(direction: Direction) {

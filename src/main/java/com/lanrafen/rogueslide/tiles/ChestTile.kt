@@ -12,12 +12,12 @@ class ChestTile(screen: PlayScreen) :
     override val tileFrame = TileFrame(screen, this)
 
     init {
-        setFlammable(false)
-        setSuperFlammable(false)
-        setShockable(false)
-        setSuperShockable(false)
-        setFreezable(false)
-        setSuperFreezable(false)
+        flammable = false
+        superFlammable = false
+        shockable = false
+        superShockable = false
+        freezable = false
+        superFreezable = false
         abilities.add(AbilityIcon("pickaxe-tooltip", "Sturdy", constants.pickaxeIconGray, "Can only be damaged by tiles with \"pickaxe\" ability"))
         // Counted at construction, so every ChestTile built adds one even if it is never placed.
         screen.board.numChestsSpawned++

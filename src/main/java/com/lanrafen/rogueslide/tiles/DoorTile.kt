@@ -15,11 +15,11 @@ class DoorTile(screen: BaseScreen) : StaticTile(screen, "door", TileType.DOOR, "
     override val tileFrame: TileFrame
 
     init {
-        setFlammable(true)
-        setSuperFlammable(true)
-        setShockable(false)
-        setSuperShockable(false)
-        setFreezable(false)
+        flammable = true
+        superFlammable = true
+        shockable = false
+        superShockable = false
+        freezable = false
 
         glow = TileGlow(screen)
         glow.deactivate()

@@ -23,9 +23,9 @@ class DragonTile(screen: BaseScreen) :
     private var fireCountdown: Int
 
     init {
-        setFlammable(false)
-        setSuperFlammable(false)
-        setSuperFreezable(true)
+        flammable = false
+        superFlammable = false
+        superFreezable = true
         // Mix times smooth idle to prep and attack to idle; prep to attack is near instant.
         animationStateData.setMix("idle", "prep", 0.2f)
         animationStateData.setMix("prep", "attack", 0.01f)
@@ -37,9 +37,9 @@ class DragonTile(screen: BaseScreen) :
         fireSpell = FireSpell(screen as PlayScreen, this)
     }
 
-    override fun getShaking(): Boolean {
+    override val shaking: Boolean get() {
         // Shakes on the turn it will breathe fire (countdown 0).
-        return super.getShaking() || (!status.frozen && !status.shocked && fireCountdown == 0)
+        return super.shaking || (!status.frozen && !status.shocked && fireCountdown == 0)
     }
 
     /**

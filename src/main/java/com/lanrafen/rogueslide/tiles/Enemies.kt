@@ -3,5 +3,5 @@ package com.lanrafen.rogueslide.tiles
 /**
  * Names passed to bone piles and skeletons for uniqueName text.
  */
-private val skellyNames = listOf("Edward", "Norman", "Kevin", "George", "Geoffrey", "Newton", "Jeremy", "Thomas",
+internal val skellyNames = listOf("Edward", "Norman", "Kevin", "George", "Geoffrey", "Newton", "Jeremy", "Thomas",
     "Alexander", "Nathaniel", "Christoph")

@@ -15,7 +15,7 @@ abstract class EnemyTile(screen: BaseScreen, name: String, description: String, 
                          massive: Boolean = false, attackEffectName: String = "attack-slash", frameType: TileType = TileType.ENEMY)
     : AnimatedTile(screen, name, TileType.ENEMY, description, hp, baseAttack, baseMove, massive, attackEffectName) {
 
-    override val tileFrame: TileFrame = TileFrame(screen, this, frameType = frameType)
+    override val tileFrame: TileFrame = TileFrame(screen, this, type = frameType)
 
     var exp = exp
 

@@ -10,7 +10,7 @@ import com.lanrafen.rogueslide.RogueSlide
 import com.lanrafen.rogueslide.constants
 import com.lanrafen.rogueslide.screens.BaseScreen
 
-private class FrozenStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(tile, screen) {
+internal class FrozenStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(tile, screen) {
 
     private val img: TextureRegion
     /**

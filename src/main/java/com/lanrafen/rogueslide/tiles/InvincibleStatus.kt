@@ -14,7 +14,7 @@ import com.lanrafen.rogueslide.screens.BaseScreen
  * Status effect that follows its tile, loops the invincible animation and emits a sparkle every
  * 0.1 seconds while active.
  */
-private class InvincibleStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(tile, screen) {
+internal class InvincibleStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(tile, screen) {
   private var animStateTime = 0f
   private val animation: Animation<TextureRegion>
 
@@ -28,7 +28,7 @@ private class InvincibleStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(
     val atlas = RogueSlide.assets.get("img/packed/effects.atlas", TextureAtlas::class.java)
     animation = Animation(0.07f, atlas.findRegions("invincible"), Animation.PlayMode.LOOP)
 
-    drawComponent.setLayer(Layer.EFFECTS)
+    drawComponent.layer = Layer.EFFECTS
   }
 
   override fun onApply(effectMultiplier: Float) {
@@ -52,8 +52,8 @@ private class InvincibleStatus(tile: BaseTile, screen: BaseScreen) : TileStatus(
     animStateTime += delta
 
     // Tracks the tile centre every frame so the status moves with a sliding tile.
-    position.setX(tile.centerX)
-    position.setY(tile.centerY)
+    position.x = tile.centerX
+    position.y = tile.centerY
 
     sparkleTimer -= delta
 

@@ -11,9 +11,9 @@ class LavaSlimeTile(screen: BaseScreen) :
     "lava-slime-bubble",
     "Lava Slime",
     hp = 10,
-    dmg = 15,
-    size = 1,
-    maxSize = 3
+    smallHpMax = 15,
+    baseAttack = 1,
+    bigAttack = 3
   ) {
 
   /**

@@ -3,7 +3,7 @@ package com.lanrafen.rogueslide.tiles
 import com.lanrafen.rogueslide.screens.BaseScreen
 
 class Magmin(screen: BaseScreen) :
-  EnemyTile(screen, "magmin", "Magmin", hp = 15, dmg = 14, speed = 1, attackAnim = "attack-slash") {
+  EnemyTile(screen, "magmin", "Magmin", hp = 15, baseAttack = 14, baseMove = 1, attackEffectName = "attack-slash") {
 
   /**
    * Chosen once per instance, so each magmin keeps the same verb for its whole life.

@@ -19,11 +19,10 @@ abstract class PotionTile(
   name = name,
   type = TileType.ITEM,
   description = description,
-  startHp = 5,
-  startAttack = 0,
-  startDefense = 0,
-  flippable = false,
-  affinity = ""
+  hp = 5,
+  baseAttack = 0,
+  baseMove = 0,
+  massive = false
 ), ItemTile {
   override val tileFrame = TileFrame(screen, this)
 
@@ -56,14 +55,14 @@ abstract class PotionTile(
   }
 
   init {
-    setFlammable(false)
-    setSuperFlammable(false)
+    flammable = false
+    superFlammable = false
 
-    setShockable(true)
-    setSuperShockable(true)
+    shockable = true
+    superShockable = true
 
-    setFreezable(true)
-    setSuperFreezable(false)
+    freezable = true
+    superFreezable = false
   }
 
   override fun getMaxMoveDistance(direction: Direction) =

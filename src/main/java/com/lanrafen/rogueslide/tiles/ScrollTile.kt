@@ -15,21 +15,20 @@ class ScrollTile @JvmOverloads constructor(
   name = "scroll",
   type = TileType.ITEM,
   description = "Magic Scroll",
-  startHp = 5,
-  startAttack = 0,
-  startDefense = 0,
-  flippable = false,
-  affinity = ""
+  hp = 5,
+  baseAttack = 0,
+  baseMove = 0,
+  massive = false
 ), ItemTile {
   override val tileFrame = TileFrame(screen, this)
 
   init {
-    setSuperFlammable(true)
+    superFlammable = true
 
-    setShockable(false)
-    setSuperShockable(false)
+    shockable = false
+    superShockable = false
 
-    setFreezable(false)
+    freezable = false
   }
 
   override fun onPickup(player: PlayerTile) {

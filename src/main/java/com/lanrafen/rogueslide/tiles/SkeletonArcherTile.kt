@@ -6,7 +6,7 @@ import com.lanrafen.rogueslide.constants
 import com.lanrafen.rogueslide.screens.BaseScreen
 import com.lanrafen.rogueslide.screens.PlayScreen
 
-class SkeletonArcherTile(screen: BaseScreen) : EnemyTile(screen, "skeleton-archer", "Archer", 12, 0, 0, 1, animationBaseName = "attack-pierce"), IArcher by SkeletonArcherImplementation(screen) {
+class SkeletonArcherTile(screen: BaseScreen) : EnemyTile(screen, "skeleton-archer", "Archer", 12, 0, 0, 1, attackEffectName = "attack-pierce"), IArcher by SkeletonArcherImplementation(screen) {
     /**
      * Picked once at construction, so one archer keeps the same verb for its whole life.
      */
@@ -16,7 +16,7 @@ class SkeletonArcherTile(screen: BaseScreen) : EnemyTile(screen, "skeleton-arche
      * when the archer dies.
      */
     override val uniqueName get() = skellyNames.shuffled().first()
-    override val attackSfxFilename get() = bowSfxFilename
+    override val attackSfxFilename get() = bowSfxFilename()
 
     override fun incinerate(causeOfDeathText: String?) {
         // Exp is set just before the base call, so incinerating still awards 12.
@@ -35,12 +35,12 @@ class SkeletonArcherTile(screen: BaseScreen) : EnemyTile(screen, "skeleton-arche
     override fun onCollide(nextTile: BaseTile, direction: Direction) {}
 
     override fun onDamage(amount: Int, attackingTile: BaseTile?, direction: Direction?, showDamage: Boolean, modifier: Int) {
-        RogueSlide.assets.queueSound(skeletonHitSfxFilename)
+        RogueSlide.assets.queueSound(skeletonHitSfxFilename())
         super.onDamage(amount, attackingTile, direction, showDamage, modifier)
     }
 
     override fun onDie(killer: BaseTile?, causeOfDeathText: String?) {
-        RogueSlide.assets.queueSound(bonePileSfxFilename)
+        RogueSlide.assets.queueSound(bonePileSfxFilename())
         val boneTile = BonePileTile(screen, uniqueName)
         (screen as PlayScreen).board.placeTile(boneTile, tx, ty)
         screen.effects.fadeEffect("dust", centerX, centerY)

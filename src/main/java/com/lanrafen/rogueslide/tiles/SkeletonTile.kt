@@ -39,12 +39,12 @@ class SkeletonTile(screen: BaseScreen, private var skellyName: String?) : EnemyT
     }
 
     override fun onDamage(amount: Int, attackingTile: BaseTile?, direction: Direction?, showDamage: Boolean, modifier: Int) {
-        RogueSlide.assets.queueSound(skeletonHitSfxFilename)
+        RogueSlide.assets.queueSound(skeletonHitSfxFilename())
         super.onDamage(amount, attackingTile, direction, showDamage, modifier)
     }
 
     override fun onDie(killer: BaseTile?, causeOfDeathText: String?) {
-        RogueSlide.assets.queueSound(bonePileSfxFilename)
+        RogueSlide.assets.queueSound(bonePileSfxFilename())
         val playScreen = screen as PlayScreen
         // The bone pile is only placed when the cell is open, so a tile that is already there is
         // never overwritten.

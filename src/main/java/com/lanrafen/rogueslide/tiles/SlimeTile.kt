@@ -31,7 +31,7 @@ open class SlimeTile(
         protected val smallName: String, protected val bubbleName: String,
         description: String, hp: Int, protected val smallHpMax: Int,
         baseAttack: Int, protected val bigAttack: Int) :
-        EnemyTile(screen, name,  description, hp, 7, baseAttack, animationBaseName = "attack-blunt") {
+        EnemyTile(screen, name,  description, hp, 7, baseAttack, attackEffectName = "attack-blunt") {
 
     constructor(screen: BaseScreen) : this(screen, "slime", "small-slime", "slime-bubble", "Slime", 3, 5, 1, 3)
 
@@ -50,7 +50,7 @@ open class SlimeTile(
         bubble.add(DestroyComponent())
     }
 
-    override val assetName get() = if (big) name else smallName
+    override fun getAssetName() = if (big) name else smallName
     override val description get() = if (big) "Big Slime" else "Slime"
     /**
      * A small slime moves up to the longer board side, so one move can cross the whole board; a
@@ -69,7 +69,7 @@ open class SlimeTile(
 
         bubble.show(slideDuration)
         otherSlime.bubble.show(slideDuration)
-        RogueSlide.assets.queueSound(bubbleSfxFilename)
+        RogueSlide.assets.queueSound(bubbleSfxFilename())
 
         (screen as PlayScreen).board.tiles[otherSlime.ty][otherSlime.tx] = null
         otherSlime.slideTo(tx, ty, slideDuration) {
@@ -91,14 +91,14 @@ open class SlimeTile(
         if (big && hp <= smallHpMax) {
             big = false
             screen.effects.animatedEffect("$bubbleName-pop", .05f, centerX, centerY)
-            RogueSlide.assets.queueSound(bubbleSfxFilename)
+            RogueSlide.assets.queueSound(bubbleSfxFilename())
         }
     }
 
     override fun onDieEffect() {
         super.onDieEffect()
         screen.effects.animatedEffect("$bubbleName-pop", .05f, centerX, centerY)
-        RogueSlide.assets.playSound(bubbleSfxFilename, .5f)
+        RogueSlide.assets.playSound(bubbleSfxFilename(), .5f)
     }
 
     init {

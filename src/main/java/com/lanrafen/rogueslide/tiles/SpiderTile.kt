@@ -23,7 +23,7 @@ class SpiderTile(screen: BaseScreen) : EnemyTile(screen, "spider", "Spider", 6, 
         abilities.add(AbilityIcon("web-tooltip", "Web", constants.webIconGray, "Leaves a web behind each turn"))
     }
 
-    override fun getAttackSfxFilename() = scratchSfxFilename()
+    override val attackSfxFilename get() = scratchSfxFilename()
 
     override fun onPreSlide(direction: Direction) {
         // Must run before super.onPreSlide, which may start moving the tile and change tx/ty.

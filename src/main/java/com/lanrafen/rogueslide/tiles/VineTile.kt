@@ -9,10 +9,10 @@ import com.lanrafen.rogueslide.screens.PlayScreen
 import com.esotericsoftware.spine.AnimationState
 
 /**
- * Starts at 3 HP with 1 attack and no armor, though the constructor drops to 1 HP outside endless
+ * Starts at 3 HP with 1 attack and does not move, though the constructor drops to 1 HP outside endless
  * mode.
  */
-class VineTile(screen: BaseScreen) : EnemyTile(screen, "vines", "Vines", 3, attack = 1, armor = 0) {
+class VineTile(screen: BaseScreen) : EnemyTile(screen, "vines", "Vines", 3, baseAttack = 1, baseMove = 0) {
     override val killVerb = "prickled"
     override val descriptiveName = "some thorny vines"
 

@@ -68,7 +68,7 @@ class RangerTile(screen: BaseScreen): PlayerTile(
     companion object: CharacterSelectOption {
         override val playerClass = PlayerClass.RANGER
         override val menuDrawable = MenuTileDrawable(PlayerClass.RANGER.assetName, TileType.PLAYER,
-            extraScale = 0.9f)
+            adjustedScale = 0.9f)
         override val menuDescription = "The expert sharpshooter.\n\n" +
                 "Moves only [moveIconTan]one space per turn[].\n" +
                 "Attacks [rangedIconRed]with a bow[].\n\n" +

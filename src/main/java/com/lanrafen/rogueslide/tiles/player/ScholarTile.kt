@@ -43,7 +43,7 @@ class ScholarTile(screen: BaseScreen): PlayerTile(
     companion object: CharacterSelectOption {
         override val playerClass = PlayerClass.SCHOLAR
         override val menuDrawable = MenuTileDrawable(PlayerClass.SCHOLAR.assetName, TileType.PLAYER,
-            extraScale = 0.9f)
+            adjustedScale = 0.9f)
         override val menuDescription = "The bookworm.\n\n" +
                 "Increased chance of [scrollIconTan]finding scrolls[].\n" +
                 "Scrolls are [critIconGold]more effective[].\n\n" +

@@ -56,7 +56,7 @@ class ZomboTile(screen: BaseScreen): PlayerTile(
         } else {
             // Potions and frozen items take a fixed 1-damage hit instead of being used.
             attack(itemTile, direction,
-                sfxFilename = attackSfxFilename, damage = 1)
+                sfxFileName = attackSfxFilename, dmg = 1)
         }
     }
 
@@ -75,7 +75,7 @@ class ZomboTile(screen: BaseScreen): PlayerTile(
     companion object: CharacterSelectOption {
         override val playerClass = PlayerClass.ZOMBO
         override val menuDrawable = MenuTileDrawable(PlayerClass.ZOMBO.assetName, TileType.PLAYER,
-            extraScale = 0.9f)
+            adjustedScale = 0.9f)
         override val menuDescription = "The mindless crypt-dweller.\n\n" +
                 "Starts with [hpIconPink]10 HP[], and deals [dmgIconRed]5 damage[].\n\n" +
                 "Doesn't [expIconBlue]level up[]. Can't use [potionIconPink]potions[].\n" +
