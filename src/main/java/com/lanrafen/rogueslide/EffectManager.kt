@@ -158,8 +158,9 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * Ghostly wisps licking up all over [tile] for a quarter second. The tile is read at each puff:
-     * ghosts call this while they are being built, before the board has placed them.
+     * Ghostly wisps licking up all over [tile], four puffs a twentieth of a second apart. The tile
+     * is read at each puff: ghosts call this while they are being built, before the board has
+     * placed them.
      */
     fun ghostFireBurst(tile: BaseTile) {
         Timer.schedule(object : Timer.Task() {
@@ -172,7 +173,7 @@ class EffectManager(private val screen: BaseScreen) {
                             duration = 0.75f, fadeOut = true, xDrift = MathUtils.random(10f, 30f))
                 }
             }
-        }, 0f, 0.05f, 4)
+        }, 0f, 0.05f, 3)
     }
 
     /**

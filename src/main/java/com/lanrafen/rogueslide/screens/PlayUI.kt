@@ -305,7 +305,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
 
             turnsLabel.setWrap(true)
             modalTable.add<Label?>(turnsLabel).padLeft(constants.settingsOuterPad)
-                .padBottom(constants.settingsLabelPad).left()
+                .padBottom(constants.settingsLabelPad).left().fillX()
             modalTable.row()
 
             floorLabel.setWrap(true)
@@ -313,13 +313,13 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             // still fills `floorLabel`, but it is never shown there.
             if(RogueSlide.gameState.area !== Area.ENDLESS) {
                 modalTable.add<Label?>(floorLabel).padLeft(constants.settingsOuterPad)
-                    .padBottom(constants.settingsLabelPad).left()
+                    .padBottom(constants.settingsLabelPad).left().fillX()
                 modalTable.row()
             }
 
             killsLabel.setWrap(true)
             modalTable.add<Label?>(killsLabel).padLeft(constants.settingsOuterPad)
-                .padBottom(constants.settingsLabelPad).left()
+                .padBottom(constants.settingsLabelPad).left().fillX()
             modalTable.row()
 
             addDivider()

@@ -143,7 +143,7 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
             .add(label)
             .padLeft(constants.settingsOuterPad)
             .padBottom(constants.settingsLabelPad)
-            .left()
+            .left().fillX()
         modalTable.row()
     }
 

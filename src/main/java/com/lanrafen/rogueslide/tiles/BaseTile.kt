@@ -103,8 +103,8 @@ abstract class BaseTile(val screen: BaseScreen, val name: String, val type: Tile
     }
 
     open val uniqueName = ""
-    // This string is built once during construction from the base uniqueName, an empty string, so
-    // a subclass override of uniqueName does not appear here.
+    // This string is built once during construction, before a subclass's own fields are set, so a
+    // subclass override of uniqueName appears here only when it is a getter.
     open val descriptiveName = "${uniqueName} the $description"
 
     // Building the tile registers it with the engine immediately, so a tile must only be

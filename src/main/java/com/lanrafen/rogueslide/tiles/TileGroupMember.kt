@@ -13,7 +13,7 @@ import kotlin.math.abs
  */
 class TileGroupMember(screen: BaseScreen, val group: TileGroup) : EnemyTile(screen, "ghostKING", "Ghost King", 500, 0, 15, 1, true) {
     override val size = 2
-    override val uniqueName = "Hyperion"
+    override val uniqueName get() = "Hyperion"
     override val killVerb = "crushed"
     internal var turnMovement = 0
 

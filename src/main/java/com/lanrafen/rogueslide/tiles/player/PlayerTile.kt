@@ -82,11 +82,10 @@ abstract class PlayerTile(
     init {
         // PlayerData keeps these between runs, so they are set again for every new player tile
         // of the chosen class.
-        RogueSlide.gameState.player.apply {
-            this.scrollProbMultiplier = scrollProbMultiplier
-            this.scrollEffectMultiplier = baseCritDamage
-            this.collectsExp = maxLevel > 1
-        }
+        val player = RogueSlide.gameState.player
+        player.scrollProbMultiplier = scrollProbMultiplier
+        player.scrollEffectMultiplier = baseCritDamage
+        player.collectsExp = maxLevel > 1
     }
 
     override fun onPreSlide(direction: Direction) {
@@ -127,7 +126,8 @@ abstract class PlayerTile(
     override fun attack(otherTile: BaseTile, direction: Direction, visualEffectName: String?,
                         sfxFileName: String?, dmg: Int?, crit: Boolean) {
         val isCrit = crit || MathUtils.random(99) < critChance
-        if (isCrit) RogueSlide.assets.queueSound(critSfxFilename())
+        // A hit that deals nothing (an ethereal target) shows no crit, so it makes no crit sound.
+        if (isCrit && (dmg ?: damage) > 0) RogueSlide.assets.queueSound(critSfxFilename())
         super.attack(otherTile, direction, visualEffectName, sfxFileName, dmg, isCrit)
     }
 
