@@ -176,7 +176,7 @@ abstract class Board(protected val screen: PlayScreen, numRocks: Int) : Entity()
         }
 
         if (open.size > 0) {
-            return open.shuffled().take(1)[0]
+            return open.shuffled(MathUtils.random).take(1)[0]
         }
 
         return Pair(-1, -1)

@@ -2,7 +2,6 @@ package com.lanrafen.rogueslide
 
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.InputMultiplexer
 import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.backends.headless.HeadlessApplication
@@ -47,6 +46,8 @@ object Headless {
     init {
         // Preferences go to a fresh folder, never to the player's own save in ~/.prefs.
         val prefsDir = Files.createTempDirectory("rogueslide-prefs")
+        prefsDir.toFile().deleteOnExit()
+        prefsDir.resolve("rs_data").toFile().deleteOnExit()
         val config = HeadlessApplicationConfiguration().apply {
             updatesPerSecond = -1
             preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(prefsDir).toString()
@@ -91,6 +92,8 @@ object Headless {
 
     /** Puts the game back to a fresh install and a fixed random sequence. */
     fun reset() {
+        // A test that failed inside a frame leaves the batch drawing.
+        if (RogueSlide.batch.isDrawing) RogueSlide.batch.end()
         timer.clear()
         input.release()
         Gdx.app.getPreferences("rs_data").clear()
@@ -118,9 +121,7 @@ object Headless {
         app.executeRunnables()
     }
 
-    fun frames(n: Int) = repeat(n) { frame() }
-
-    fun seconds(s: Float) = frames((s / DELTA).toInt())
+    fun seconds(s: Float) = repeat((s / DELTA).toInt()) { frame() }
 
     /** Runs frames until [done], failing after [maxSeconds] of game time. */
     fun until(maxSeconds: Float = 10f, done: () -> Boolean) {
@@ -134,7 +135,8 @@ object Headless {
     /** A key press sent to whatever the screen set as the input processor. */
     fun press(keycode: Int) {
         Gdx.input.inputProcessor.keyDown(keycode)
-        Gdx.input.inputProcessor.keyUp(keycode)
+        // A key that leaves the screen takes the input processor away.
+        Gdx.input.inputProcessor?.keyUp(keycode)
     }
 
     /** The stages taking input now, in the order the screen joined them. */
@@ -184,7 +186,7 @@ class KeyInput : MockInput() {
         justPressed.clear()
     }
 
-    override fun isKeyPressed(key: Int) = key in held || key == Keys.ANY_KEY && held.isNotEmpty()
+    override fun isKeyPressed(key: Int) = key in held
     override fun isKeyJustPressed(key: Int) = key in justPressed
 }
 
@@ -217,7 +219,11 @@ private class GameTimer : Timer() {
     }
 }
 
-/** Base of every test: the shared headless game, reset to a fresh install before each test. */
+/**
+ * Base of every test: the shared headless game, reset to a fresh install before each test. The
+ * board picks its free cells with Kotlin's shuffled(), which no seed reaches, so a test lays out
+ * the tiles it looks at itself.
+ */
 abstract class GameTest {
     val game get() = Headless.game
     val settings get() = RogueSlide.settings
@@ -236,8 +242,14 @@ abstract class GameTest {
     /** A new run's board, as Play starts it (the state is reset). */
     fun newRun() = load(PlayScreen(game, true))
 
-    /** A new run emptied but for the player and with no tile dropping in after a slide. */
-    fun quietRun() = newRun().apply {
+    /** The endless arena, as its title button starts it; it holds every area's creatures. */
+    fun arena(): PlayScreen {
+        gameState.resetEndless()
+        return load(PlayScreen(game))
+    }
+
+    /** A run emptied but for the player, where no tile drops in after a slide. */
+    fun quietRun(screen: PlayScreen = newRun()) = screen.apply {
         clearBoard()
         board.needsTile = false
     }
@@ -254,7 +266,7 @@ abstract class GameTest {
     val PlayScreen.tiles get() = board.tiles.flatten().filterNotNull()
 
     fun PlayScreen.clearBoard() {
-        for (tx in 0 until 6) for (ty in 0 until 6) {
+        for (tx in 0 until constants.boardCols) for (ty in 0 until constants.boardRows) {
             board.trapAt(tx, ty)?.removeFromGame()
             board.tileAt(tx, ty)?.takeIf { it !== player }?.removeFromGame()
         }
@@ -265,10 +277,12 @@ abstract class GameTest {
         return tile
     }
 
-    fun PlayScreen.movePlayer(tx: Int, ty: Int) {
-        board.tiles[player.ty][player.tx] = null
-        board.placeTile(player, tx, ty)
+    fun PlayScreen.move(tile: BaseTile, tx: Int, ty: Int) {
+        board.tiles[tile.ty][tile.tx] = null
+        board.placeTile(tile, tx, ty)
     }
+
+    fun PlayScreen.movePlayer(tx: Int, ty: Int) = move(player, tx, ty)
 
     /** One arrow key, then frames until the board has settled and the turn's hooks have run. */
     fun PlayScreen.slide(key: Int) {

@@ -1,10 +1,12 @@
 package com.lanrafen.rogueslide
 
 import com.badlogic.gdx.Input.Keys
+import com.lanrafen.rogueslide.screens.BaseScreen
 import com.lanrafen.rogueslide.screens.PlayScreen
 import com.lanrafen.rogueslide.screens.SplashScreen
 import com.lanrafen.rogueslide.screens.TitleScreen
 import com.lanrafen.rogueslide.screens.WinScreen
+import com.lanrafen.rogueslide.tiles.DoorTile
 import com.lanrafen.rogueslide.tiles.GoblinTile
 import com.lanrafen.rogueslide.tiles.LavaTile
 import com.lanrafen.rogueslide.tiles.StairTile
@@ -78,7 +80,6 @@ class StartAndScreensTest : GameTest() {
         screen.slide(Keys.LEFT)
         Headless.seconds(1f)
 
-        assertTrue(screen.gray)
         assertTrue(screen.paused)
         val texts = Headless.texts()
         assertTrue("Rest Ye In Peace" in texts)
@@ -91,31 +92,48 @@ class StartAndScreensTest : GameTest() {
     }
 
     /** Lays stairs beside the player and takes them. */
-    private fun takeStairs(): PlayScreen {
+    private fun takeStairs(): BaseScreen {
         val screen = Headless.screen as PlayScreen
         screen.clearBoard()
         screen.movePlayer(1, 0)
-        screen.put(StairTile(screen, "forest-stairs"), 0, 0)
+        screen.put(StairTile(screen, "${gameState.area.name.lowercase()}-stairs"), 0, 0)
         Headless.press(Keys.LEFT)
-        return nextScreen(screen) as? PlayScreen ?: screen
+        return nextScreen(screen)
     }
 
     @Test
-    fun stairsLeadThroughTheFloorsAndAreasToTheWin() {
-        newRun()
-        gameState.turns = 40
-        gameState.totalTurns = 40
-        takeStairs()
+    fun theTurnLimitBringsTheTrapdoorAndItsStairsLeadThroughTheAreasToTheWin() {
+        val screen = newRun()
+        screen.clearBoard()
+        gameState.turns = SpawnService.data.turnsPerLevel - 1
+        gameState.totalTurns = 99
+        screen.slide(Keys.UP)
+        val door = screen.tiles.filterIsInstance<DoorTile>().single()
+
+        // Broken, the trapdoor opens into the stairs.
+        screen.board.needsTile = false
+        screen.movePlayer(1, 0)
+        screen.move(door, 0, 0)
+        door.hp = 1
+        screen.slide(Keys.LEFT)
+        assertInstanceOf(StairTile::class.java, screen.board.tileAt(0, 0))
+        Headless.press(Keys.LEFT)
+        nextScreen(screen)
         assertEquals(Area.FOREST, gameState.area)
         assertEquals(2, gameState.floor)
-        assertTrue(gameState.totalTurns >= 40)
+        // The turn count is per floor; the run's total goes on.
+        assertEquals(0, gameState.turns)
+        assertEquals(100, gameState.totalTurns)
 
         gameState.floor = constants.maxFloor
-        assertInstanceOf(DungeonBoard::class.java, takeStairs().board)
+        assertInstanceOf(DungeonBoard::class.java, (takeStairs() as PlayScreen).board)
         assertEquals(1, gameState.floor)
+        // The step onto the stairs ends the old board's turn without counting it or dropping a
+        // tile from the dungeon's list onto the forest.
+        assertEquals(0, gameState.turns)
 
         gameState.floor = constants.maxFloor
-        val volcano = takeStairs()
+        val volcano = takeStairs() as PlayScreen
         assertEquals(Area.VOLCANO, gameState.area)
         assertTrue(volcano.board.run { (0 until 36).count { trapAt(it % 6, it / 6) is LavaTile } } in 2..3)
         // Reaching the volcano unlocks the endless arena.

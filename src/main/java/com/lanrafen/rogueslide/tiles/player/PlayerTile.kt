@@ -113,11 +113,12 @@ abstract class PlayerTile(
     }
 
     /**
-     * Sliding into an item picks it up; the item decides what a pickup does (frozen items refuse
-     * it).
+     * Sliding into an item picks it up; a frozen item can't be, and is hit instead, which shatters
+     * it.
      */
     open fun onItemCollide(itemTile: BaseTile, direction: Direction) {
-        (itemTile as ItemTile).onPickup(this)
+        if (itemTile.status.frozen) attack(itemTile, direction, sfxFileName = attackSfxFilename)
+        else (itemTile as ItemTile).onPickup(this)
     }
 
     /**
@@ -191,6 +192,9 @@ abstract class PlayerTile(
      */
     fun nextLevel() {
         RogueSlide.assets.playSound("footsteps.mp3")
+        // The player has left this board: its slide ends without counting a turn or dropping a
+        // tile, which would already read the next floor's state.
+        playScreen.board.needsTile = false
 
         if (playScreen.isTutorial) {
             RogueSlide.settings.needsTutorial = false
