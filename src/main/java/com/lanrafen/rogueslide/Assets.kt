@@ -306,8 +306,9 @@ class Assets : AssetManager() {
 	}
 
 	/**
-	 * Only the tiles, scroll and lightning atlases here are listed in unloadAll. The others stay
-	 * loaded and are queued again on the next load call.
+	 * Only the scroll and lightning atlases here are listed in unloadAll. The others stay loaded
+	 * and are queued again on the next load call; the character select's tiles, made once, keep
+	 * drawing from tiles.atlas.
 	 */
 	private fun loadTiles() {
 		load("img/spine/traveler.atlas", TextureAtlas::class.java)
@@ -351,7 +352,6 @@ class Assets : AssetManager() {
 		safeUnload("img/packed/lava-slime.atlas", TextureAtlas::class.java)
 		safeUnload("img/packed/small-lava-slime.atlas", TextureAtlas::class.java)
 		safeUnload("img/spine/player.atlas", TextureAtlas::class.java)
-		safeUnload("img/packed/tiles.atlas", TextureAtlas::class.java)
 		safeUnload("img/spine/scroll.atlas", TextureAtlas::class.java)
 		safeUnload("img/spine/lightning.atlas", TextureAtlas::class.java)
 	}

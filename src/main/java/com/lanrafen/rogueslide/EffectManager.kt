@@ -41,11 +41,11 @@ class EffectManager(private val screen: BaseScreen) {
     private val projectilePool = pool { ProjectileEffect() }
 
     /**
-     * Plays the frames called [name] once at [frameDuration] a frame, centred on (centerX,
-     * centerY) and turned by [rotation] degrees, so an attack slash points along the hit. With
-     * [spine] the skeleton img/spine/<name> plays its animation once instead, placed by its root at
-     * that point (fire, lightning); with [fadeOut] it also fades away as it plays, so the flames
-     * die down instead of stopping short.
+     * Plays the frames of the given name once, each shown for the frame duration, centred on
+     * (centerX, centerY) and turned by the rotation in degrees, so an attack slash points along the
+     * hit. With spine set, the skeleton img/spine/<name> plays its animation once instead, placed
+     * by its root at that point (fire, lightning); with fadeOut it also fades away as it plays, so
+     * the flames die down instead of stopping short.
      */
     fun animatedEffect(name: String, frameDuration: Float, centerX: Float, centerY: Float, rotation: Float = 0f,
                        layer: Layer? = null, spine: Boolean = false, fadeOut: Boolean = false) {
@@ -53,15 +53,15 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * An image centred on (centerX, centerY) that grows, drifts and fades: it starts at [scale]
-     * and grows by [iterations] times its own size, quickly at first (not at all when [unscaled]).
-     * It drifts [velocityOffset] pixels plus [speed] half tiles a second, upward with [flipY]
-     * (smoke, souls, spent icons) and otherwise downward as dust settles, [dx] pixels a second
-     * sideways, and sways [xDrift] pixels to either side once over its life.
+     * An image centred on (centerX, centerY) that grows, drifts and fades: it starts at the given
+     * scale and grows by iterations times its own size, quickly at first (not at all when
+     * unscaled). It drifts velocityOffset pixels plus speed half tiles a second, upward when flipY
+     * is set (smoke, souls, spent icons) and otherwise downward as dust settles, dx pixels a second
+     * sideways, and sways xDrift pixels to either side once over its life.
      *
-     * It fades in over [fadeInSeconds] and out over the [fadeOutSeconds] after that; by default a
-     * tenth of a second in and the rest of [duration] out, or at full strength from the start when
-     * [fadeOut] is set.
+     * It fades in over fadeInSeconds and out over the fadeOutSeconds after that; by default a
+     * tenth of a second in and the rest of the duration out, or at full strength from the start
+     * when fadeOut is set.
      */
     fun fadeEffect(name: String, centerX: Float, centerY: Float, layer: Layer? = null, flipY: Boolean = false,
                    scale: Float = 1f, iterations: Float = 0.5f, speed: Float = 0.5f, velocityOffset: Float = 0f,
@@ -77,10 +77,10 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * An image that moves evenly from (startX, startY) to (endX, endY) in [duration] seconds
-     * (embers, snowflakes), starting turned by [rotation] degrees and turning [rotationSpeed]
-     * degrees a second. It loses [fadeOutSpeed] percent of its opacity a second, so it is gone
-     * after 100 / fadeOutSpeed seconds or at the end of [duration], whichever comes first; by
+     * An image that moves evenly from (startX, startY) to (endX, endY) in the duration in seconds
+     * (embers, snowflakes), starting turned by the rotation in degrees and turning rotationSpeed
+     * degrees a second. It loses fadeOutSpeed percent of its opacity a second, so it is gone
+     * after 100 / fadeOutSpeed seconds or at the end of the duration, whichever comes first; by
      * default it fades over the whole way.
      */
     fun staticEffect(name: String, startX: Float, startY: Float, endX: Float, endY: Float, duration: Float,
@@ -95,8 +95,8 @@ class EffectManager(private val screen: BaseScreen) {
 
     /**
      * An image thrown from (x, y) at (dx, dy) pixels a second and pulled by (ddx, ddy) (ice
-     * chunks, rock chips), starting turned by [spin] degrees and turning [spinV] degrees a second.
-     * It lasts [duration] seconds and fades over the second half.
+     * chunks, rock chips), starting turned by spin degrees and turning spinV degrees a second.
+     * It lasts the duration in seconds and fades over the second half.
      */
     fun staticEffect(name: String, x: Float, y: Float, dx: Float, dy: Float, ddx: Float = 0f, ddy: Float = 0f,
                      spin: Float = 0f, spinV: Float = 0f, layer: Layer? = null, duration: Float = 1f) {
@@ -106,8 +106,8 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * [text] in the skin's label style [styleName] (damage, crit, heal), centred on (x, y), moving
-     * at (dx, dy) pixels a second with acceleration (ddx, ddy) for [duration] seconds and fading
+     * The text in the skin's label style of the given name (damage, crit, heal), centred on (x, y),
+     * moving at (dx, dy) pixels a second with acceleration (ddx, ddy) for the duration and fading
      * over the second half.
      */
     fun textEffect(text: String, styleName: String, x: Float, y: Float, duration: Float,
@@ -125,23 +125,23 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * Flies the spine skeleton [spineName] (playing "idle", pointed along its way) from the start
-     * to the end point and calls [onArrive] when it lands. [speed] is in tens of tile widths a
+     * Flies the named spine skeleton (playing "idle", pointed along its way) from the start to
+     * the end point and calls onArrive when it lands. The speed is in tens of tile widths a
      * second: an arrow at 2 crosses the whole board in under a third of a second.
      */
     fun projectileEffect(spineName: String, startX: Float, startY: Float, endX: Float, endY: Float, speed: Float,
-                         layer: Layer = Layer.EFFECTS, onArrive: () -> Unit = EffectManagerProjectileEffect) {
+                         onArrive: () -> Unit = EffectManagerProjectileEffect) {
         val pixelsPerSecond = speed * 10f * constants.tileWidth
         val angle = MathUtils.atan2(endY - startY, endX - startX)
         projectilePool.obtain().start(spineName, onArrive)
-                .launch(startX, startY, layer,
+                .launch(startX, startY, Layer.EFFECTS,
                         vx = MathUtils.cos(angle) * pixelsPerSecond, vy = MathUtils.sin(angle) * pixelsPerSecond,
                         rotation = angle * MathUtils.radiansToDegrees,
                         life = Vector2.dst(startX, startY, endX, endY) / pixelsPerSecond)
     }
 
     /**
-     * A tile frame breaking: its four quarters, cut from [frame], fly apart from (x, y) and fall.
+     * A tile frame breaking: its four quarters, cut from the frame, fly apart from (x, y) and fall.
      */
     fun brokenTileBurst(frame: TextureRegion, x: Float, y: Float) {
         val w = frame.regionWidth / 2
@@ -158,8 +158,8 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * Ghostly wisps licking up all over [tile], four puffs a twentieth of a second apart. The tile
-     * is read at each puff: ghosts call this while they are being built, before the board has
+     * Ghostly wisps licking up all over the tile, four puffs a twentieth of a second apart. The
+     * tile is read at each puff: ghosts call this while they are being built, before the board has
      * placed them.
      */
     fun ghostFireBurst(tile: BaseTile) {
@@ -188,7 +188,7 @@ class EffectManager(private val screen: BaseScreen) {
     }
 
     /**
-     * Leaves scattering from the centre of [tile] as a vine grows.
+     * Leaves scattering from the centre of the tile as a vine grows.
      */
     fun leafBurst(tile: BaseTile) {
         repeat(6) {

@@ -73,12 +73,16 @@ object Headless {
         return game
     }
 
+    private var textureHandles = 0
+
     /**
      * Shaders and programs report compiled and linked, so the batches and RogueSlide's grayscale
-     * check pass; everything else answers 0.
+     * check pass; each texture gets a handle of its own, which a disposed texture sets back to 0.
+     * Everything else answers 0.
      */
     private fun mockGl(): GL20 = Mockito.mock(GL20::class.java) { call ->
         when (call.method.name) {
+            "glGenTexture" -> ++textureHandles
             "glCreateShader", "glCreateProgram" -> 1
             "glGetShaderiv", "glGetProgramiv" -> {
                 val pname = call.getArgument<Int>(1)

@@ -1,6 +1,8 @@
 package com.lanrafen.rogueslide
 
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input.Keys
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.lanrafen.rogueslide.screens.PlayScreen
 import com.lanrafen.rogueslide.screens.TitleScreen
@@ -16,6 +18,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.mockito.Mockito
 
 class ProgressionTest : GameTest() {
 
@@ -73,6 +76,11 @@ class ProgressionTest : GameTest() {
         Headless.click("Quit to Title")
         val title = nextScreen(screen)
         Headless.click("Play")
+        // The character tiles, made when the select was first built, draw from live textures.
+        Headless.seconds(0.5f)
+        Mockito.clearInvocations(Gdx.gl)
+        Headless.frame()
+        Mockito.verify(Gdx.gl, Mockito.never()).glBindTexture(GL20.GL_TEXTURE_2D, 0)
         repeat(3) { Headless.press(Keys.RIGHT) }
         Headless.press(Keys.ENTER)
         Headless.seconds(1f)
