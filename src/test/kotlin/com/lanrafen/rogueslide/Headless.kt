@@ -224,9 +224,7 @@ private class GameTimer : Timer() {
 }
 
 /**
- * Base of every test: the shared headless game, reset to a fresh install before each test. The
- * board picks its free cells with Kotlin's shuffled(), which no seed reaches, so a test lays out
- * the tiles it looks at itself.
+ * Base of every test: the shared headless game, reset to a fresh install before each test.
  */
 abstract class GameTest {
     val game get() = Headless.game
