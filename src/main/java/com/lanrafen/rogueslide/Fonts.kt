@@ -30,6 +30,7 @@ class Fonts {
         fontParameter.shadowColor = constants.black
         fontParameter.shadowOffsetY = 6
         header = fontGenerator.generateFont(fontParameter)
+        fontGenerator.dispose()
 
         // Registers named colors so markup text can refer to them by name.
         Colors.put("hpIconPink", constants.hpIconPink)

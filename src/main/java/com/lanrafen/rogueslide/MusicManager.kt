@@ -12,7 +12,7 @@ class MusicManager {
     private val musicFade = Interpolation.linear
     private var musicFadeElapsed = 0f
 
-    var volume: Float = RogueSlide.settings.musicVolume
+    var volume: Float = RogueSlide.settings.musicVolume * 0.4f
         set(value) {
             // The stored value and the applied volume are both scaled by 0.4, so reading volume
             // back returns the scaled figure.
@@ -22,15 +22,15 @@ class MusicManager {
 
     fun update(delta: Float) {
         // Runs for about one second after startSong. The new track fades in from 0 while the
-        // previous one fades out, both toward settings.musicVolume.
+        // previous one fades out, both toward volume.
         if (music != null && musicFadeElapsed < 1.0f) {
             musicFadeElapsed += delta
             val musicFadeProgress = (musicFadeElapsed / fadeDur).coerceAtMost(1.0f)
             val fadeInVol =
-                musicFade.apply(0f, RogueSlide.settings.musicVolume, musicFadeProgress)
+                musicFade.apply(0f, volume, musicFadeProgress)
             music?.volume = fadeInVol
             val fadeOutVol =
-                musicFade.apply(RogueSlide.settings.musicVolume, 0f, musicFadeProgress)
+                musicFade.apply(volume, 0f, musicFadeProgress)
             prevMusic?.volume = fadeOutVol
         } else {
             // Once the fade finishes, the previous track is stopped and disposed exactly once,
@@ -46,7 +46,11 @@ class MusicManager {
     fun startSong(filename: String, loop: Boolean = true) {
         musicFadeElapsed = 0f
         // The old track is kept so update can fade it out. A track still fading from an earlier
-        // switch is overwritten here without being disposed.
+        // switch is stopped and disposed first.
+        prevMusic?.let {
+            it.stop()
+            it.dispose()
+        }
         prevMusic = music
         music = Gdx.audio.newMusic(Gdx.files.internal("audio/$filename"))
         music?.volume = 0f

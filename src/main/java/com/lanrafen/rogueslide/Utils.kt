@@ -70,8 +70,7 @@ fun getDailySeed(): Long {
     val month = c.get(Calendar.MONTH)
     val year = c.get(Calendar.YEAR)
 
-    // Digits are joined unpadded, so different dates can give the same seed, e.g. day 1 month 11
-    // and day 11 month 1 both give "111" before the year.
-    val s = "$day$month$year"
+    // Day and month are padded to two digits each, so no two dates give the same seed.
+    val s = day.toString().padStart(2, '0') + month.toString().padStart(2, '0') + year
     return s.toLong()
 }

@@ -2,12 +2,16 @@ package com.lanrafen.rogueslide
 
 import com.badlogic.gdx.Input.Keys
 import com.lanrafen.rogueslide.Direction.LEFT
+import com.lanrafen.rogueslide.screens.PlayScreen
 import com.lanrafen.rogueslide.tiles.BonePileTile
 import com.lanrafen.rogueslide.tiles.DragonTile
 import com.lanrafen.rogueslide.tiles.GoblinTile
+import com.lanrafen.rogueslide.tiles.HealthPotion
 import com.lanrafen.rogueslide.tiles.HellHound
 import com.lanrafen.rogueslide.tiles.SkeletonTile
 import com.lanrafen.rogueslide.tiles.SlimeTile
+import com.lanrafen.rogueslide.tiles.TileGroup
+import com.lanrafen.rogueslide.tiles.TileGroupMember
 import com.lanrafen.rogueslide.tiles.VineTile
 import com.lanrafen.rogueslide.tiles.player.PlayerClass
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -62,6 +66,20 @@ class EnemiesTest : GameTest() {
         screen.slide(Keys.RIGHT)
         assertTrue(around.all { (tx, ty) -> screen.board.tileAt(tx, ty) is VineTile })
         assertEquals(2, vine.hp)
+    }
+
+    @Test
+    fun theGhostKingChipsAnItemForOne() {
+        gameState.area = Area.VOLCANO
+        val screen = quietRun(load(PlayScreen(game)))
+        screen.movePlayer(0, 5)
+        val group = TileGroup()
+        for ((tx, ty) in listOf(3 to 0, 4 to 0, 3 to 1, 4 to 1))
+            screen.put(TileGroupMember(screen, group), tx, ty)
+        val potion = screen.put(HealthPotion(screen), 5, 0)
+
+        screen.slide(Keys.RIGHT)
+        assertEquals(4, potion.hp)
     }
 
     @Test

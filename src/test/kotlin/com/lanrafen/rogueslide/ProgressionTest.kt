@@ -1,7 +1,9 @@
 package com.lanrafen.rogueslide
 
+import com.badlogic.gdx.Audio
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input.Keys
+import com.badlogic.gdx.audio.Music
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.lanrafen.rogueslide.screens.PlayScreen
@@ -116,6 +118,36 @@ class ProgressionTest : GameTest() {
 
         Headless.reloadSettings()
         assertEquals(0.35f, settings.musicVolume)
+    }
+
+    @Test
+    fun songsFadeToTheOptionsVolumeAndEveryOldSongIsDisposed() {
+        val audio = Gdx.audio
+        val songs = mutableListOf<Music>()
+        Gdx.audio = Mockito.mock(Audio::class.java) { call ->
+            if (call.method.name == "newMusic") Mockito.mock(Music::class.java).also { songs += it }
+            else call.method.invoke(audio, *call.arguments)
+        }
+        try {
+            load(TitleScreen(game, true))
+            Headless.click("Options")
+            Headless.shown().filterIsInstance<Slider>().first().value = 50f
+            Headless.click("Go Back")
+            // Two more songs while the title song still fades.
+            RogueSlide.music.startSong("forest.mp3")
+            Headless.frame()
+            RogueSlide.music.startSong("arena.mp3")
+            Headless.seconds(1.5f)
+
+            assertEquals(3, songs.size)
+            songs.dropLast(1).forEach { Mockito.verify(it).stop(); Mockito.verify(it).dispose() }
+            // The options volume is scaled by 0.4 when set, and the fade ends on it.
+            val lastVolume = Mockito.mockingDetails(songs.last()).invocations
+                .last { it.method.name == "setVolume" }.getArgument<Float>(0)
+            assertEquals(0.2f, lastVolume)
+        } finally {
+            Gdx.audio = audio
+        }
     }
 
     @Test

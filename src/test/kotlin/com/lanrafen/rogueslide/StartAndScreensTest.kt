@@ -81,6 +81,7 @@ class StartAndScreensTest : GameTest() {
         Headless.seconds(1f)
 
         assertTrue(screen.paused)
+        assertTrue(screen.gray)
         val texts = Headless.texts()
         assertTrue("Rest Ye In Peace" in texts)
         assertTrue(texts.any { it.matches(Regex("I was \\w+ by \\w+ the Goblin\\.")) }, texts.toString())

@@ -39,7 +39,7 @@ abstract class BaseScreen(val game: RogueSlide) : ScreenAdapter() {
   private var shakeMagnitude = 0f
   private val drawSystem = DrawSystem()
   var gray = false
-    get() = drawSystem.grayness > 1f
+    get() = drawSystem.grayness > 0f
     set(value) {
       drawSystem.grayness = if (value) 1f else 0f
       field = value

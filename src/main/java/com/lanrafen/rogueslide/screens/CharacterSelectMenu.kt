@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -171,6 +172,7 @@ class CharacterSelectMenu : Table() {
 
         this.onCharacterSelect = onCharacterSelect
         this.onCancel = onCancel
+        touchable = Touchable.enabled
 
         addAction(Actions.sequence(
             Actions.show(),
@@ -179,12 +181,13 @@ class CharacterSelectMenu : Table() {
     }
 
     fun cancel() {
-        if (!isVisible) return
+        if (!isVisible || !isTouchable) return
+        touchable = Touchable.disabled
 
         RogueSlide.assets.playSound(uiTickSfxFilename())
 
         // onCancel runs at the start of the fade, not after it; isVisible stays true until hide()
-        // runs, so cancel() can queue a second sequence during the fade.
+        // runs, so the menu is made untouchable to refuse a second cancel during the fade.
         addAction(Actions.sequence(
             Actions.run { onCancel() },
             Actions.fadeOut(0.25f),

@@ -125,6 +125,7 @@ class ExpProgressWidget(private val screen: BaseScreen, uiSkin: Skin) : Entity()
         if (unlockedCharacter.next == null) {
             // Last character unlocked: cap the exp and stop the tween
             RogueSlide.settings.totalExp = RogueSlide.settings.nextExpUnlock
+            endBarValue = RogueSlide.settings.totalExp
             setLabelText()
             if (vfxTask.isScheduled) {
                 vfxTask.cancel()

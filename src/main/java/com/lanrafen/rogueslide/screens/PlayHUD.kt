@@ -104,6 +104,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         addActor(rootTable)
 
         initHud()
+        isTurnsBarVisible = showTurns
 
         // Registering with the engine is what drives update and draw; without these components the
         // HUD is never shown or ticked.

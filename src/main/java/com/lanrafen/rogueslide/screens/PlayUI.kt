@@ -366,7 +366,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
                 .padBottom(constants.tileHeight / 2f)
                 .expandY()
             add<Table?>(modalTable).width(constants.settingsWidth).height(constants.viewHeight)
-            setSize(constants.settingsHeight, constants.settingsWidth)
+            setSize(constants.settingsWidth, constants.settingsHeight)
             layout()
             menuStack.add(this)
 
@@ -528,7 +528,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             "Are you sure you want start a new run? You'll lose your progress from this run.") {
 	        playTick()
 	        // In the tutorial, retry resets the tutorial in place instead of replacing the screen.
-	        // The forest song is still restarted below in every branch.
+	        // The arena song restarts for the endless arena, the forest song for the rest.
 	        if (screen.isTutorial) {
 		        screen.resetTutorial()
 	        } else if (RogueSlide.gameState.area === Area.ENDLESS){
@@ -537,7 +537,8 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
 	        } else {
 		        screen.goToScreen(PlayScreen(screen.game, true))
 	        }
-	        RogueSlide.music.startSong("forest.mp3")
+	        RogueSlide.music.startSong(
+		        if (RogueSlide.gameState.area === Area.ENDLESS) "arena.mp3" else "forest.mp3")
         }
         // The forfeit warning is appended to both the abandon and the exit prompts, but only in a
         // daily run.

@@ -1,5 +1,6 @@
 package com.lanrafen.rogueslide.tiles
 
+import com.lanrafen.rogueslide.DestroyComponent
 import com.lanrafen.rogueslide.RogueSlide
 import com.lanrafen.rogueslide.screens.BaseScreen
 import com.lanrafen.rogueslide.screens.PlayScreen
@@ -34,6 +35,7 @@ class DoorTile(screen: BaseScreen) : StaticTile(screen, "door", TileType.DOOR, "
      */
     override fun onDie(killer: BaseTile?, causeOfDeathText: String?) {
         RogueSlide.assets.playSound("door-open.mp3")
+        glow.add(DestroyComponent())
         // For an area named "Caves" this gives "caves-stairs".
         val areaName = RogueSlide.gameState.area.name.toLowerCase()
         val stairs = StairTile(screen, "$areaName-stairs")
@@ -49,7 +51,7 @@ class DoorTile(screen: BaseScreen) : StaticTile(screen, "door", TileType.DOOR, "
     }
 
     override fun draw(x: Float, y: Float, scale: Float) {
-        // The glow turns on the first time it is drawn at scale 1 and is never turned off here.
+        // The glow turns on the first time it is drawn at scale 1; onDie removes it.
         if (scale == 1f && !glow.active) glow.activate()
         if (glow.active) {
             glow.x = centerX - glow.width / 2f

@@ -109,7 +109,7 @@ class TileGroupMember(screen: BaseScreen, val group: TileGroup) : EnemyTile(scre
     }
 
     override fun onCollide(nextTile: BaseTile, direction: Direction) {
-        if (listOf(TileType.PLAYER, TileType.ENEMY, TileType.STONE, TileType.ITEM).contains(nextTile.type)) {
+        if (listOf(TileType.PLAYER, TileType.ENEMY, TileType.STONE).contains(nextTile.type)) {
             attack(nextTile, direction, sfxFileName = attackSfxFilename)
         } else if (nextTile.type == TileType.ITEM) {
             attack(nextTile, direction, sfxFileName = attackSfxFilename, dmg = 1)

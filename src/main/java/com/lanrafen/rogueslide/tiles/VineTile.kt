@@ -52,21 +52,22 @@ class VineTile(screen: BaseScreen) : EnemyTile(screen, "vines", "Vines", 3, base
                 "Deals damage when attacked"))
     }
 
-    // True only if every orthogonal neighbour is on the board and open
+    // True if any orthogonal neighbour is on the board and open, as onPostSlide spreads into it
     private fun checkCanSpread(): Boolean {
         val board = (screen as PlayScreen).board
 
         for (i in -1..1) {
             for (j in -1..1) {
                 if (Math.abs(i) != Math.abs(j)
-                        && (tx + i !in 0..constants.boardCols - 1 || ty + j !in 0..constants.boardRows - 1
-                                || !board.isOpen(tx + i, ty + j))) {
-                    return false
+                        && tx + i in 0..constants.boardCols - 1
+                        && ty + j in 0..constants.boardRows - 1
+                        && board.isOpen(tx + i, ty + j)) {
+                    return true
                 }
             }
         }
 
-        return true
+        return false
     }
 
     /**
