@@ -130,7 +130,7 @@ class EffectManager(private val screen: BaseScreen) {
      * second: an arrow at 2 crosses the whole board in under a third of a second.
      */
     fun projectileEffect(spineName: String, startX: Float, startY: Float, endX: Float, endY: Float, speed: Float,
-                         onArrive: () -> Unit = EffectManagerProjectileEffect) {
+                         onArrive: () -> Unit = NoOpCallback) {
         val pixelsPerSecond = speed * 10f * constants.tileWidth
         val angle = MathUtils.atan2(endY - startY, endX - startX)
         projectilePool.obtain().start(spineName, onArrive)
@@ -313,7 +313,7 @@ class EffectManager(private val screen: BaseScreen) {
         private lateinit var img: TextureRegion
         private var startScale = 1f
         private var growth = 0f
-        override val onEnd = StaticEffectRevive(this)
+        override val onEnd = FreeStaticEffect(this)
 
         internal fun start(img: TextureRegion, scale: Float = 1f, growth: Float = 0f): StaticEffect {
             this.img = img
@@ -339,7 +339,7 @@ class EffectManager(private val screen: BaseScreen) {
     inner class TextEffect : MovingEffect() {
         // Restyled on every start; the style here is only what the label is built with.
         private val label = Label("", skin, "damage").apply { setAlignment(Align.center) }
-        override val onEnd = TextEffectRevive(this)
+        override val onEnd = FreeTextEffect(this)
 
         internal fun start(text: String, styleName: String): TextEffect {
             label.style = skin.get(styleName, Label.LabelStyle::class.java)
@@ -369,7 +369,7 @@ class EffectManager(private val screen: BaseScreen) {
         private val img = atlas.findRegion("yellow-sparkle")
         private val flight = PositionTweenComponent()
         private val shrink = ScaleTweenComponent()
-        private val freeWhenShrunk = ExpEffectShrink(this)
+        private val freeWhenShrunk = FreeExpEffect(this)
         private lateinit var player: PlayerTile
 
         internal fun start(player: PlayerTile, x: Float, y: Float) {
@@ -412,8 +412,8 @@ class EffectManager(private val screen: BaseScreen) {
     inner class ProjectileEffect : MovingEffect() {
         private lateinit var skeleton: Skeleton
         private lateinit var animationState: AnimationState
-        private var onArrive: () -> Unit = EffectManagerProjectileEffect
-        private val freeOnLanding = ProjectileEffectUpdate(this)
+        private var onArrive: () -> Unit = NoOpCallback
+        private val freeOnLanding = FreeProjectileEffect(this)
         override val onEnd = {
             onArrive()
             freeOnLanding()

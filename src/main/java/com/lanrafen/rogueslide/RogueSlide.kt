@@ -11,6 +11,9 @@ import com.esotericsoftware.spine.SkeletonRenderer
 import com.esotericsoftware.spine.SkeletonRendererDebug
 import kotlin.system.exitProcess
 
+/** global game constants */
+lateinit var constants: Constants
+
 class RogueSlide(platformConstants: Constants) : Game() {
     companion object {
         /**

@@ -3,7 +3,7 @@ package com.lanrafen.rogueslide
 /**
  * Callback that frees the wrapped text effect when invoked.
  */
-class TextEffectRevive(private val effect: EffectManager.TextEffect) : () -> Unit {
+class FreeTextEffect(private val effect: EffectManager.TextEffect) : () -> Unit {
     override fun invoke() {
         effect.free()
     }

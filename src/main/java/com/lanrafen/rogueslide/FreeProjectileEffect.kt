@@ -3,7 +3,7 @@ package com.lanrafen.rogueslide
 /**
  * Callback that frees the wrapped projectile effect when invoked.
  */
-class ProjectileEffectUpdate(private val effect: EffectManager.ProjectileEffect) : () -> Unit {
+class FreeProjectileEffect(private val effect: EffectManager.ProjectileEffect) : () -> Unit {
     override fun invoke() {
         effect.free()
     }

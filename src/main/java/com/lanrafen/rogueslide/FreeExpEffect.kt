@@ -3,7 +3,7 @@ package com.lanrafen.rogueslide
 /**
  * Callback that frees the wrapped exp effect when invoked.
  */
-class ExpEffectShrink(private val effect: EffectManager.ExpEffect) : () -> Unit {
+class FreeExpEffect(private val effect: EffectManager.ExpEffect) : () -> Unit {
     override fun invoke() {
         effect.free()
     }

@@ -1,7 +1,7 @@
 package com.lanrafen.rogueslide
 
 // Default no-op callback for projectile effects
-object EffectManagerProjectileEffect : () -> Unit {
+object NoOpCallback : () -> Unit {
     /**
      * Intentionally empty so callers always have a callback to invoke.
      */

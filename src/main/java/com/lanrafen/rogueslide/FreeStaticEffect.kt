@@ -3,7 +3,7 @@ package com.lanrafen.rogueslide
 /**
  * Callback that frees the wrapped static effect when invoked.
  */
-class StaticEffectRevive(private val effect: EffectManager.StaticEffect) : () -> Unit {
+class FreeStaticEffect(private val effect: EffectManager.StaticEffect) : () -> Unit {
     override fun invoke() {
         effect.free()
     }
