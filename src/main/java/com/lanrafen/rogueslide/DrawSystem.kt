@@ -76,9 +76,9 @@ class DrawSystem : SortedIteratingSystem(
 
         override fun compare(e1: Entity?, e2: Entity?): Int {
             if (e1 != null && e2 != null) {
-                val dc1 = drawMapper.get(e1)
-                val dc2 = drawMapper.get(e2)
-                return dc1.layer.compareTo(dc2.layer)
+                val drawComp1 = drawMapper.get(e1)
+                val drawComp2 = drawMapper.get(e2)
+                return drawComp1.layer.compareTo(drawComp2.layer)
             }
             return 0
         }

@@ -49,8 +49,8 @@ class AchievementAlert(private val screen: BaseScreen, group: Group) {
     val tm = 0.15f
     // Puts the banner's top edge halfway up the trumpet's height.
     val y = trumpet.height / 2f - banner.height
-    // Total run is 0.15 + 2 + 0.15 = 2.3 seconds, shorter than the trumpet's 2.3 second run plus
-    // its start, so the trumpet is the last to hide.
+    // Total run is 0.15 + 2 + 0.15 = 2.3 seconds, as long as the trumpet's 0.15 + 4 x 0.5 + 0.15,
+    // so the two hide together.
     banner.addAction(
       Actions.sequence(
         Actions.moveTo(-banner.width, y),

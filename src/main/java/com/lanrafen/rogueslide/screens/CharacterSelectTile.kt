@@ -3,4 +3,4 @@ package com.lanrafen.rogueslide.screens
 /**
  * Unlocked entry in the character row, drawn from the option's menuDrawable.
  */
-class CharacterSelectTile(characterClass: CharacterSelectOption) : MenuTile(characterClass.menuDrawable)
+class CharacterSelectTile(option: CharacterSelectOption) : MenuTile(option.menuDrawable)

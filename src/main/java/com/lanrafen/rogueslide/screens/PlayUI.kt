@@ -227,7 +227,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
         val turnsLabel: Label = Label("", uiSkin, "black-40")
         val floorLabel: Label = Label("", uiSkin, "black-40")
         val killsLabel: Label = Label("", uiSkin, "black-40")
-        val expProgressBar: ExpProgressWidget
+        val expProgressWidget: ExpProgressWidget
 
         private fun addDivider() {
             val divider = Image(uiSkin.getRegion("stoneModalDivider"))
@@ -285,11 +285,11 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
         }
 
         fun increaseTotalExp() {
-            expProgressBar.startCarving()
+            expProgressWidget.startCarving()
         }
 
         init {
-            expProgressBar = ExpProgressWidget(screen, uiSkin)
+            expProgressWidget = ExpProgressWidget(screen, uiSkin)
             modalTable.setBackground(uiSkin.getDrawable("menuModal-9patch"))
             val titleStyle = Label.LabelStyle(RogueSlide.fonts.header, constants.white)
             val title = Label("Rest Ye In Peace", titleStyle)
@@ -323,7 +323,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             modalTable.row()
 
             addDivider()
-            modalTable.add<Table?>(expProgressBar.table).padLeft(constants.settingsOuterPad)
+            modalTable.add<Table?>(expProgressWidget.table).padLeft(constants.settingsOuterPad)
                 .padRight(constants.settingsOuterPad)
                 .padBottom(constants.settingsLabelPad).growX()
             modalTable.row()
@@ -455,9 +455,9 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
     override fun touchDown(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {
         // The tap is unprojected into camera coordinates for the tooltip hit test, while the board
         // lookup below is given the raw screen coordinates.
-        val v3 = screen.camera.unproject(Vector3(screenX.toFloat(), screenY.toFloat(), 0f))
+        val pos = screen.camera.unproject(Vector3(screenX.toFloat(), screenY.toFloat(), 0f))
         // A tap on a visible tooltip is consumed here and never reaches the board or the stage.
-        if (screen.tooltip.isVisible && screen.tooltip.checkClicked(v3.x, v3.y)) {
+        if (screen.tooltip.isVisible && screen.tooltip.checkClicked(pos.x, pos.y)) {
             return true
         }
 
@@ -590,8 +590,8 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
         // enabled and the game is not paused.
         gestureProcessor = object : GestureDetector(object : GestureDetector.GestureAdapter() {
             override fun longPress(screenX: Float, screenY: Float): Boolean {
-                val v3 = screen.camera.unproject(Vector3(screenX, screenY, 0f))
-                if (screen.tooltip.isVisible && screen.tooltip.checkClicked(v3.x, v3.y)) {
+                val pos = screen.camera.unproject(Vector3(screenX, screenY, 0f))
+                if (screen.tooltip.isVisible && screen.tooltip.checkClicked(pos.x, pos.y)) {
                     return true
                 }
                 val tile = board.getTileAtScreenPos(screenX.toInt(), screenY.toInt())

@@ -23,7 +23,7 @@ class SplashScreen(val game: RogueSlide) : ScreenAdapter() {
 
 	init {
 
-		val fadeTask1 = Timer.schedule(object : Timer.Task() {
+		val fadeOutTask = Timer.schedule(object : Timer.Task() {
 			override fun run() {
 				fadingOut = true
 			}
@@ -33,7 +33,7 @@ class SplashScreen(val game: RogueSlide) : ScreenAdapter() {
 		// begun, further input changes nothing.
 		fun skipFade() {
 			if (!fadingOut) {
-				fadeTask1.cancel()
+				fadeOutTask.cancel()
 				fadingOut = true
 			}
 		}

@@ -26,7 +26,7 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
     private val floorLabel: Label
     private val killsLabel: Label
     private val banner: Table
-    private val expProgressBar: ExpProgressWidget
+    private val expProgressWidget: ExpProgressWidget
     private val screen: WinScreen
 
     init {
@@ -34,7 +34,7 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
         bgFilterTable = Table()
         modalTable = Table()
         banner = Table()
-        expProgressBar = ExpProgressWidget(this.screen, skin)
+        expProgressWidget = ExpProgressWidget(this.screen, skin)
 
         bgFilterTable.background = TextureRegionDrawable(TextureRegion(filterImg))
         modalTable.background = skin.getDrawable("menuModal-9patch")
@@ -60,7 +60,7 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
         addDivider()
 
         modalTable
-            .add(expProgressBar.table)
+            .add(expProgressWidget.table)
             .padLeft(constants.settingsOuterPad)
             .padRight(constants.settingsOuterPad)
             .padBottom(constants.settingsLabelPad)
@@ -228,7 +228,7 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
             Actions.run {
                 // Carving starts only after the bounce and a quarter-second pause, so the
                 // experience bar animates on a still modal.
-                expProgressBar.startCarving()
+                expProgressWidget.startCarving()
             }
         ))
     }

@@ -48,7 +48,7 @@ BaseTile(screen, name, type, description, hp, baseAttack, baseMove, massive, att
      * drives it.
      */
     protected var offsetX = 0f
-    protected var offsetDelta = 0f
+    protected var shakeAngle = 0f
 
     /**
      * True while a status is about to run out. Tiles override it to also warn of their own coming
@@ -96,10 +96,10 @@ BaseTile(screen, name, type, description, hp, baseAttack, baseMove, massive, att
         if (shaking) {
             // The shake moves 3000 degrees per second through a sine, with an amplitude of 5
             // pixels.
-            offsetDelta += delta * 3000
-            offsetX = MathUtils.sinDeg(offsetDelta % 360f) * 5
+            shakeAngle += delta * 3000
+            offsetX = MathUtils.sinDeg(shakeAngle % 360f) * 5
         } else {
-            offsetDelta = 0f
+            shakeAngle = 0f
             offsetX = 0f
         }
     }

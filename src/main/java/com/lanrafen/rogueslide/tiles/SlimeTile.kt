@@ -107,9 +107,9 @@ open class SlimeTile(
         val atlas = RogueSlide.assets.get("img/spine/$smallName.atlas", TextureAtlas::class.java)
         val json = SkeletonJson(atlas)
         val skeletonData = json.readSkeletonData(Gdx.files.internal("img/spine/$smallName.json"))
-        val animationStateData = AnimationStateData(skeletonData)
+        val smallAnimationStateData = AnimationStateData(skeletonData)
         smallSkeleton = Skeleton(skeletonData)
-        smallAnimationState = AnimationState(animationStateData)
+        smallAnimationState = AnimationState(smallAnimationStateData)
         smallAnimationState.setAnimation(0, "idle", true)
         shockable = true
         superShockable = true
@@ -133,10 +133,10 @@ open class SlimeTile(
         if (shaking) {
             // The shake moves 3000 degrees per second through a sine, with an amplitude of 5
             // pixels.
-            offsetDelta += delta * 3000
-            offsetX = MathUtils.sinDeg(offsetDelta % 360f) * 5
+            shakeAngle += delta * 3000
+            offsetX = MathUtils.sinDeg(shakeAngle % 360f) * 5
         } else {
-            offsetDelta = 0f
+            shakeAngle = 0f
             offsetX = 0f
         }
     }

@@ -20,7 +20,7 @@ class TileGroup {
             return turnMovement!!
         }
         tiles.forEach { tile ->
-            tile.getTurnMovement(direction)
+            tile.computeTurnMovement(direction)
         }
 
         // The group moves only as far as its most blocked member, e.g. members able to go 3, 1 and

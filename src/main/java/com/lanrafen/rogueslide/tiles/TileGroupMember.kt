@@ -33,7 +33,7 @@ class TileGroupMember(screen: BaseScreen, val group: TileGroup) : EnemyTile(scre
         return group.getMove(direction)
     }
 
-    fun getTurnMovement(direction: Direction) {
+    fun computeTurnMovement(direction: Direction) {
         // Calls the parent pre-slide logic directly, because this class's own onPreSlide only
         // resets the group cache.
         super.onPreSlide(direction)

@@ -17,10 +17,10 @@ import com.lanrafen.rogueslide.screens.BaseScreen
  */
 abstract class TileStatus(protected val tile: BaseTile, protected val screen: BaseScreen) : Entity(),
         Updatable, Drawable {
-    val icMapper = ComponentMapper.getFor(InactiveComponent::class.java)
+    val inactiveMapper = ComponentMapper.getFor(InactiveComponent::class.java)
     val inactiveComp = InactiveComponent()
     val inactive: Boolean
-        get() = icMapper.get(this) != null
+        get() = inactiveMapper.get(this) != null
     /**
      * Kept as a field so subclasses can reach the same DrawComponent instance after construction.
      */

@@ -29,8 +29,8 @@ import com.lanrafen.rogueslide.tiles.tinkleSfxFilename
  * hpPerLevel, dmgPerLevel and critPerLevel are what one level-up adds. maxLevel is the level the
  * class can reach by exp; a class that stops at level 1 collects no exp at all. The class also
  * sets the run's scroll numbers: scrollProbMultiplier scales the chance of a scroll spawning, and
- * baseCritDamage scales how hard its scrolls hit (burn, shock and freeze damage). A class that
- * can't get stuck shakes off spider webs.
+ * scrollEffectMultiplier scales how hard its scrolls hit (burn, shock and freeze damage). A class
+ * that can't get stuck shakes off spider webs.
  */
 abstract class PlayerTile(
     screen: BaseScreen,
@@ -40,7 +40,7 @@ abstract class PlayerTile(
     private val critPerLevel: Int,
     private val maxLevel: Int,
     scrollProbMultiplier: Float = 1f,
-    baseCritDamage: Float = 1f,
+    scrollEffectMultiplier: Float = 1f,
     private val canGetStuck: Boolean = true,
 ) : AnimatedTile(
     screen,
@@ -84,7 +84,7 @@ abstract class PlayerTile(
         // of the chosen class.
         val player = RogueSlide.gameState.player
         player.scrollProbMultiplier = scrollProbMultiplier
-        player.scrollEffectMultiplier = baseCritDamage
+        player.scrollEffectMultiplier = scrollEffectMultiplier
         player.collectsExp = maxLevel > 1
     }
 

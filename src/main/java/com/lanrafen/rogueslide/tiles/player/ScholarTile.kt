@@ -20,7 +20,7 @@ class ScholarTile(screen: BaseScreen): PlayerTile(
     0,
     100,
     2.25f,
-    baseCritDamage = 2f,
+    scrollEffectMultiplier = 2f,
 ) {
     init {
         invertFacing = true
