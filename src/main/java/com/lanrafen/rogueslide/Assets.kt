@@ -226,9 +226,6 @@ class Assets : AssetManager() {
 	fun loadTitle() { unloadAll(); load("img/packed/title.atlas", TextureAtlas::class.java); loadTiles(); finishLoading() }
 	fun loadWin() { unloadAll(); load("img/packed/win.atlas", TextureAtlas::class.java); loadTiles(); finishLoading() }
 
-	/**
-	 * An Area value outside the four listed loads only the shared tile assets.
-	 */
 	fun loadArea(area: Area) {
 		unloadAll()
 		when (area) {
@@ -236,7 +233,6 @@ class Assets : AssetManager() {
 			Area.DUNGEON -> loadDungeon()
 			Area.VOLCANO -> loadVolcano()
 			Area.ENDLESS -> loadEndless()
-			else -> {}
 		}
 		// Shared character and tile atlases are reloaded for every area, because unloadAll drops
 		// several of them.

@@ -314,8 +314,8 @@ abstract class Board(protected val screen: PlayScreen, numRocks: Int) : Entity()
                         // A group member crushes any non-member in its way: the blocker is removed
                         // and killed, and the cell is then treated as empty so the slide goes on.
                         if (tile is TileGroupMember && nextTile !is TileGroupMember && nextTile != null) {
-                            nextTile!!.removeFromGame()
-                            nextTile!!.onDie(tile)
+                            nextTile.removeFromGame()
+                            nextTile.onDie(tile)
                             nextTile = null
                         }
 
@@ -329,16 +329,16 @@ abstract class Board(protected val screen: PlayScreen, numRocks: Int) : Entity()
                             // One slime meeting another is absorbed into it instead of colliding,
                             // and it is not moved on the board here.
                             if (tile is SlimeTile && nextTile is SlimeTile) {
-                                nextTile!!.absorb(tile, constants.singleTileSlideTime * priorityIndex)
+                                nextTile.absorb(tile, constants.singleTileSlideTime * priorityIndex)
                             } else {
                                 // Collide with whatever is in the way
-                                tile.onPreCollide(nextTile!!, dir)
+                                tile.onPreCollide(nextTile, dir)
                                 // The tile stops in the last free cell, currTx, not in the
                                 // blocker's cell. onCollide is checked for frozen again at arrival
                                 // time, because status can change during the animation.
                                 maybeSlideTileTo(tile, currTx, ty, priorityIndex) {
                                     if (!tile.status.frozen) {
-                                        tile.onCollide(nextTile!!, dir)
+                                        tile.onCollide(nextTile, dir)
                                     }
                                 }
                                 if (tile is IArcher) {
@@ -381,8 +381,8 @@ abstract class Board(protected val screen: PlayScreen, numRocks: Int) : Entity()
                         var nextTile = tileAt(tx, currTy + dir.y)
 
                         if (tile is TileGroupMember && nextTile !is TileGroupMember && nextTile != null) {
-                            nextTile!!.removeFromGame()
-                            nextTile!!.onDie(tile)
+                            nextTile.removeFromGame()
+                            nextTile.onDie(tile)
                             nextTile = null
                         }
 
@@ -392,10 +392,10 @@ abstract class Board(protected val screen: PlayScreen, numRocks: Int) : Entity()
                             }
 
                             if (tile is SlimeTile && nextTile is SlimeTile) {
-                                nextTile!!.absorb(tile, constants.singleTileSlideTime * priorityIndex)
+                                nextTile.absorb(tile, constants.singleTileSlideTime * priorityIndex)
                             } else {
                                 // Collide with whatever is in the way
-                                tile.onPreCollide(nextTile!!, dir)
+                                tile.onPreCollide(nextTile, dir)
                                 maybeSlideTileTo(tile, tx, currTy, priorityIndex) {
                                     if (!tile.status.frozen) {
                                         tile.onCollide(nextTile, dir)

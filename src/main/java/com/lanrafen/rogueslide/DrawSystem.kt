@@ -52,7 +52,7 @@ class DrawSystem : SortedIteratingSystem(
             val scaleComp = scaleTweenCompMapper.get(this)
 
             // An entity without a ScaleTweenComponent is drawn at its natural size.
-            val scale = (scaleComp?.let { it.scale } ?: 1f)
+            val scale = scaleComp?.scale ?: 1f
 
             // The grayscale shader is set only around this one draw and is reset afterwards. This
             // keeps alwaysColor entities, and everything drawn after this one, in normal colour.

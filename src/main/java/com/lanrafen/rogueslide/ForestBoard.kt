@@ -3,7 +3,6 @@ package com.lanrafen.rogueslide
 import com.badlogic.ashley.core.Entity
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.math.MathUtils
-import com.lanrafen.rogueslide.screens.BaseScreen
 import com.lanrafen.rogueslide.screens.PlayScreen
 
 open class ForestBoard(screen: PlayScreen) : Board(screen, 3) {
@@ -49,7 +48,7 @@ open class ForestBoard(screen: PlayScreen) : Board(screen, 3) {
             for (tx in 0 until constants.boardCols) {
                 val tint = if ((tx + ty) % 2 == 0) "light" else "dark"
                 val r = MathUtils.random(3) * 90f
-                (screen as BaseScreen).addDecal(
+                screen.addDecal(
                     forest,
                     "forest-$tint-1",
                     constants.tileOriginX + tx * constants.tileWidth,

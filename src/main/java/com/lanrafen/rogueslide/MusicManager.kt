@@ -23,15 +23,11 @@ class MusicManager {
     fun update(delta: Float) {
         // Runs for about one second after startSong. The new track fades in from 0 while the
         // previous one fades out, both toward volume.
-        if (music != null && musicFadeElapsed < 1.0f) {
+        if (music != null && musicFadeElapsed < fadeDur) {
             musicFadeElapsed += delta
             val musicFadeProgress = (musicFadeElapsed / fadeDur).coerceAtMost(1.0f)
-            val fadeInVol =
-                musicFade.apply(0f, volume, musicFadeProgress)
-            music?.volume = fadeInVol
-            val fadeOutVol =
-                musicFade.apply(volume, 0f, musicFadeProgress)
-            prevMusic?.volume = fadeOutVol
+            music?.volume = musicFade.apply(0f, volume, musicFadeProgress)
+            prevMusic?.volume = musicFade.apply(volume, 0f, musicFadeProgress)
         } else {
             // Once the fade finishes, the previous track is stopped and disposed exactly once,
             // then cleared.

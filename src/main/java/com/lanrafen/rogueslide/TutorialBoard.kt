@@ -71,9 +71,6 @@ class TutorialBoard(screen: PlayScreen) : ForestBoard(screen) {
             TutorialState.PICKUP_SCROLLS -> pickupScrollStatePostSlide()
             TutorialState.CAST_SCROLLS -> castScrollStatePostSlide()
             TutorialState.TRAPDOOR -> trapdoorStatePostSlide()
-            else -> {
-
-            }
         }
     }
 
@@ -113,9 +110,9 @@ class TutorialBoard(screen: PlayScreen) : ForestBoard(screen) {
             TutorialState.CAST_SCROLLS -> {
                 setPlayerLevel(playerLevel)
                 RogueSlide.gameState.player.hp = 20
+                player.hp = 20
                 // CAST_SCROLLS goes through the pickup step as well, because casting needs a
                 // scroll to be picked up first.
-                player.hp = 20
                 startPickupScrollState()
             }
             TutorialState.TRAPDOOR -> {
@@ -124,7 +121,6 @@ class TutorialBoard(screen: PlayScreen) : ForestBoard(screen) {
                 player.hp = 20
                 startTrapdoorState()
             }
-            else -> {}
         }
     }
 

@@ -3,7 +3,6 @@ package com.lanrafen.rogueslide.desktop
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 import com.lanrafen.rogueslide.RogueSlide
-import kotlin.jvm.JvmStatic
 
 object DesktopLauncher {
     @JvmStatic

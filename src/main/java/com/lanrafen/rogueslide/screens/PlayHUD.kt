@@ -61,7 +61,6 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
     private val turnBar: ProgressBar = ProgressBar(0f, SpawnService.data.turnsPerLevel.toFloat(), 1f, false, skin,
             "$areaName-turns")
     private val exitLabel: Label = Label("", skin, "white-40")
-    private var turnsBarVisibleFlag: Boolean = showTurns
 
     // HUD: Scroll
     private lateinit var scrollBg: Image
@@ -87,7 +86,7 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
 
     /**
      * Reports visible only when both the label row and the bar are visible; the setter keeps them
-     * and the flag in step.
+     * in step.
      */
     var isTurnsBarVisible: Boolean
         get() {
@@ -96,7 +95,6 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         set(value) {
             turnLabelsTable.isVisible = value
             turnBar.isVisible = value
-            turnsBarVisibleFlag = value
         }
 
     init {
@@ -127,7 +125,6 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
      * is drawn through the entity DrawComponent on the UI layer while the batch is already begun.
      */
     override fun draw() {
-        val root = root
         if (!root.isVisible) return
         root.draw(batch, 1f)
         if (constants.debugUI) drawDebug()

@@ -183,7 +183,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
                     areaName.capitalize() + "  " + RogueSlide.gameState.floor
             val title = Label(titleText, style)
             title.setAlignment(Align.center)
-            add<Label?>(title).center()
+            add(title).center()
 
             setSize(constants.viewWidth, constants.viewHeight)
             setPosition(0f, 0f)
@@ -231,7 +231,7 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
 
         private fun addDivider() {
             val divider = Image(uiSkin.getRegion("stoneModalDivider"))
-            modalTable.add<Image?>(divider).width(constants.settingsWidth - constants.settingsOuterPad * 2f)
+            modalTable.add(divider).width(constants.settingsWidth - constants.settingsOuterPad * 2f)
                 .expandX()
                 .padBottom(constants.settingsLabelPad)
             modalTable.row()
@@ -255,13 +255,13 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
                 val menuTileDrawable =
                     MenuTileDrawable(tileName, tileType, adjustedScale, animName)
                 menuTile.drawable = menuTileDrawable
-                causeOfDeathTable.add<Image?>(menuTile).height(constants.tileHeight)
+                causeOfDeathTable.add(menuTile).height(constants.tileHeight)
                     .width(constants.tileWidth)
                     .padLeft(constants.settingsOuterPad).padRight(40f).left()
             }
             val descriptionLabel = Label(description, uiSkin, "black-40")
             descriptionLabel.setWrap(true)
-            causeOfDeathTable.add<Label?>(descriptionLabel)
+            causeOfDeathTable.add(descriptionLabel)
                 .padRight(constants.settingsOuterPad)
                 .width(constants.settingsWidth - constants.settingsOuterPad * 2 - constants.tileWidth - 40f)
                 .left()
@@ -293,18 +293,18 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             modalTable.setBackground(uiSkin.getDrawable("menuModal-9patch"))
             val titleStyle = Label.LabelStyle(RogueSlide.fonts.header, constants.white)
             val title = Label("Rest Ye In Peace", titleStyle)
-            modalTable.add<Label?>(title).top()
+            modalTable.add(title).top()
                 .padTop(constants.tileHeight / 2f).padBottom(constants.settingsLabelPad * 2f)
             modalTable.row()
             addDivider()
 
-            modalTable.add<Table?>(causeOfDeathTable).width(constants.settingsWidth)
+            modalTable.add(causeOfDeathTable).width(constants.settingsWidth)
                 .padBottom(constants.settingsLabelPad).top()
             modalTable.row()
             addDivider()
 
             turnsLabel.setWrap(true)
-            modalTable.add<Label?>(turnsLabel).padLeft(constants.settingsOuterPad)
+            modalTable.add(turnsLabel).padLeft(constants.settingsOuterPad)
                 .padBottom(constants.settingsLabelPad).left().fillX()
             modalTable.row()
 
@@ -312,18 +312,18 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             // In the endless arena the floor row is left out of the modal entirely. `setStats`
             // still fills `floorLabel`, but it is never shown there.
             if(RogueSlide.gameState.area !== Area.ENDLESS) {
-                modalTable.add<Label?>(floorLabel).padLeft(constants.settingsOuterPad)
+                modalTable.add(floorLabel).padLeft(constants.settingsOuterPad)
                     .padBottom(constants.settingsLabelPad).left().fillX()
                 modalTable.row()
             }
 
             killsLabel.setWrap(true)
-            modalTable.add<Label?>(killsLabel).padLeft(constants.settingsOuterPad)
+            modalTable.add(killsLabel).padLeft(constants.settingsOuterPad)
                 .padBottom(constants.settingsLabelPad).left().fillX()
             modalTable.row()
 
             addDivider()
-            modalTable.add<Table?>(expProgressWidget.table).padLeft(constants.settingsOuterPad)
+            modalTable.add(expProgressWidget.table).padLeft(constants.settingsOuterPad)
                 .padRight(constants.settingsOuterPad)
                 .padBottom(constants.settingsLabelPad).growX()
             modalTable.row()
@@ -362,10 +362,10 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
             if (!RogueSlide.gameState.isDailyRun) {
                 btnGroup.addActor(retryBtn)
             }
-            modalTable.add<HorizontalGroup?>(btnGroup)
+            modalTable.add(btnGroup)
                 .padBottom(constants.tileHeight / 2f)
                 .expandY()
-            add<Table?>(modalTable).width(constants.settingsWidth).height(constants.viewHeight)
+            add(modalTable).width(constants.settingsWidth).height(constants.viewHeight)
             setSize(constants.settingsWidth, constants.settingsHeight)
             layout()
             menuStack.add(this)

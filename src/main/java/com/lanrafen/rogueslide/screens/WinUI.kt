@@ -17,7 +17,7 @@ import com.lanrafen.rogueslide.Layer
 import com.lanrafen.rogueslide.RogueSlide
 import com.lanrafen.rogueslide.constants
 
-class WinUI(screen: WinScreen) : BaseUI(screen) {
+class WinUI(private val screen: WinScreen) : BaseUI(screen) {
 
     private val bgFilterTable: Table
     private val modalTable: Table
@@ -27,14 +27,12 @@ class WinUI(screen: WinScreen) : BaseUI(screen) {
     private val killsLabel: Label
     private val banner: Table
     private val expProgressWidget: ExpProgressWidget
-    private val screen: WinScreen
 
     init {
-        this.screen = screen
         bgFilterTable = Table()
         modalTable = Table()
         banner = Table()
-        expProgressWidget = ExpProgressWidget(this.screen, skin)
+        expProgressWidget = ExpProgressWidget(screen, skin)
 
         bgFilterTable.background = TextureRegionDrawable(TextureRegion(filterImg))
         modalTable.background = skin.getDrawable("menuModal-9patch")

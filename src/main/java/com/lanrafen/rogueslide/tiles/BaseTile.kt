@@ -350,11 +350,7 @@ abstract class BaseTile(val screen: BaseScreen, val name: String, val type: Tile
         }
 
         // The board is indexed row-first, tiles[ty][tx].
-        val collidedWith = tiles[newTy][newTx]
-        val occupied = collideWith(collidedWith)
-        if (occupied) return false
-
-        return true
+        return !collideWith(tiles[newTy][newTx])
     }
 
     open fun collideWith(otherTile: BaseTile?): Boolean {

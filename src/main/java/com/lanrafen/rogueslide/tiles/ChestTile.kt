@@ -46,7 +46,7 @@ class ChestTile(screen: PlayScreen) :
         // One expEffect per point: 45 for an AthleteTile, 30 for others.
         val exp = if (player is AthleteTile) 45 else 30
 
-        if (RogueSlide.gameState.player.collectsExp && screen is PlayScreen) {
+        if (RogueSlide.gameState.player.collectsExp) {
             for (i in 0 until exp) {
                 screen.effects.expEffect(player, centerX, centerY)
             }

@@ -172,8 +172,7 @@ open class SlimeTile(
 
         init {
             val atlas = RogueSlide.assets.get("img/packed/tiles.atlas", TextureAtlas::class.java)
-            val region = atlas.findRegion(name)
-            img = region
+            img = atlas.findRegion(name)
 
             add(position)
             add(UpdateComponent(this))

@@ -36,7 +36,7 @@ class SpiderTile(screen: BaseScreen) : EnemyTile(screen, "spider", "Spider", 6, 
         // leave behind a web trap
         if ((screen as PlayScreen).board.isOpen(lastTx, lastTy)) {
             val webTile = SpiderWebTile(screen)
-            (screen as PlayScreen).board.placeTrap(webTile, lastTx, lastTy)
+            screen.board.placeTrap(webTile, lastTx, lastTy)
         }
     }
 

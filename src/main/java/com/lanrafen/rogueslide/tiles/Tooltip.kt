@@ -63,9 +63,8 @@ class Tooltip(screen: PlayScreen): Table() {
     // Must run before positioning: getInfo ends with pack(), and width/height below depend on the
     // new content.
     getInfo(tile)
-    var drawX: Float
-    var drawY: Float
-    drawX = tile.centerX - width / 2
+    val drawX = tile.centerX - width / 2
+    val drawY: Float
     // Flips below the tile when there isn't room above it within the view height, switching to the
     // downward-pointing background.
     if (tile.y + constants.tileHeight + height > constants.viewHeight) {

@@ -40,7 +40,7 @@ abstract class TrapTile(
   override fun removeFromBoard() {
     // On non-play screens there is no board, so removal does nothing.
     if (screen is PlayScreen)
-      (screen as PlayScreen).board.removeTrap(this)
+      screen.board.removeTrap(this)
   }
 
   // region Action/Effects
