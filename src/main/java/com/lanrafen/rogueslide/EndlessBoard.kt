@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils
 import com.lanrafen.rogueslide.screens.PlayScreen
 
 /**
- * Board with 4 passed to Board, drawing the endless atlas background.
+ * The endless arena's board: 3 or 4 rocks on the endless atlas background.
  */
 class EndlessBoard(screen: PlayScreen) : Board(screen, 4) {
     override fun setupBackground() {

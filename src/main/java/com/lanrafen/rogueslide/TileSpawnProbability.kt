@@ -3,8 +3,7 @@ package com.lanrafen.rogueslide
 import kotlinx.serialization.Serializable
 
 /**
- * Serializable so spawn weights can be stored and loaded; name and probability are the persisted
- * fields.
+ * Serializable so spawn weights can be read from data/spawns.json.
  */
 @Serializable
 class TileSpawnProbability(
@@ -14,11 +13,6 @@ class TileSpawnProbability(
     var probability: Float = 0f
 
     ) {
-
-    companion object {
-
-    }
-
 
     // Fully qualified name of the tile class this entry refers to
     val classname: String

@@ -292,7 +292,7 @@ class TutorialBoard(screen: PlayScreen) : ForestBoard(screen) {
 
         screen.pointer.show(
             constants.hudX + constants.hudWidth / 2f,
-            constants.viewHeight / 2f + constants.tileHeight)
+            constants.viewCenterY + constants.tileHeight)
 
         screen.notify(
             "When you reach the turn limit for each floor, a trapdoor will appear.",

@@ -1,7 +1,7 @@
 package com.lanrafen.rogueslide
 
 /**
- * Tutorial steps, declared in the order they are listed here.
+ * Tutorial steps, declared in the order the tutorial runs through them.
  */
 enum class TutorialState {
     MOVE,

@@ -340,8 +340,9 @@ class PlayHUD(private val screen: PlayScreen, showTurns: Boolean = true)
         val scrollAbility = RogueSlide.gameState.player.scrollAbility
         if (scrollAbility != null) {
             scrollAbility.use()
-            // The effect is centred 188 units into the scroll background.
-            screen.effects.fadeEffect(scrollAbility.name, scrollBg.x + 188, scrollBg.y + 188,
+            // The effect is centred on the scroll background.
+            screen.effects.fadeEffect(scrollAbility.name, scrollBg.x + constants.scrollWidth / 2f,
+                    scrollBg.y + constants.scrollHeight / 2f,
                     Layer.UI_EFFECTS, true, 1f, 5f, 0.5f, 0f, 4f)
             hudTable.removeActor(scrollButton)
             scrollButton = null

@@ -419,8 +419,8 @@ class PlayUI(val screen: PlayScreen, private val board: Board) : BaseUI(screen) 
                     // Dust bursts along the board as the tombstone lands
                     val y = constants.tileOriginY
                     // Stepping by the full board width from the left edge to the right edge visits
-                    // exactly two x positions, the two board edges. With a tile width of 150, the
-                    // small puffs at each edge land 100 pixels left, at and right of it.
+                    // exactly two x positions, the two board edges. The small puffs at each edge
+                    // land a tile width / 1.5 left, at and right of it.
                     for (x in constants.tileOriginX.toInt()..(constants.tileOriginX+constants.boardWidth).toInt()
                         step constants.boardWidth.toInt()) {
                         screen.effects.fadeEffect("dust", x.toFloat(), y, Layer.MODAL_EFFECTS)

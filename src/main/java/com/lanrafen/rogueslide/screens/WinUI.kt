@@ -187,7 +187,7 @@ class WinUI(private val screen: WinScreen) : BaseUI(screen) {
         bgFilterTable.addAction(sequence(show(), fadeIn(0.5f)))
 
         banner.setPosition(0f, constants.logoY + (constants.tileHeight * 4f))
-        banner.addAction(sequence(show(), moveTo(0f, 0f + constants.logoY - constants.tileWidth/2f, 1f, Interpolation.swingOut)))
+        banner.addAction(sequence(show(), moveTo(0f, constants.logoY - constants.tileHeight/2f, 1f, Interpolation.swingOut)))
 
         val fallTime = 0.25f
         // The modal is placed one view-height above the screen, shown, then dropped by that same

@@ -457,7 +457,7 @@ abstract class BaseTile(val screen: BaseScreen, val name: String, val type: Tile
         Timer.schedule(object : Timer.Task() {
             override fun run() {
                 val ex = MathUtils.random(x, x + constants.tileWidth)
-                val ey = MathUtils.random(y, centerY + constants.tileWidth / 4)
+                val ey = MathUtils.random(y, centerY + constants.tileHeight / 4)
                 screen.effects.staticEffect(
                         "ember-${MathUtils.random(1, 5)}",
                         ex, ey, ex + MathUtils.random(-24, 24),
@@ -498,7 +498,7 @@ abstract class BaseTile(val screen: BaseScreen, val name: String, val type: Tile
             Timer.schedule(object : Timer.Task() {
                 override fun run() {
                     val ex = MathUtils.random(x, x + constants.tileWidth)
-                    val ey = MathUtils.random(y, centerY + constants.tileWidth / 4)
+                    val ey = MathUtils.random(y, centerY + constants.tileHeight / 4)
                     screen.effects.staticEffect(
                             "ember-${MathUtils.random(1, 5)}",
                             ex, ey, ex + MathUtils.random(-24, 24),

@@ -12,7 +12,7 @@ class HealthPotion(screen: BaseScreen) : PotionTile(screen, "health-potion", "He
     }
 
     override fun onPickup(player: PlayerTile) {
-        // Heals before super.onPickup, which presumably consumes the potion.
+        // Heals before super.onPickup, which consumes the potion.
         player.heal(3)
         super.onPickup(player)
     }

@@ -48,7 +48,7 @@ class LavaTile(screen: BaseScreen) : TrapTile(screen, "lava", "Lava Pit"), Updat
       val ex = MathUtils.random(x, x + constants.tileWidth)
       // Embers spawn from the tile bottom up to a quarter tile above the centre, and drift upward
       // by a quarter to half a tile.
-      val ey = MathUtils.random(y, centerY + constants.tileWidth / 4f)
+      val ey = MathUtils.random(y, centerY + constants.tileHeight / 4f)
 
       screen.effects.staticEffect(
           "ember-" + MathUtils.random(1, 5),

@@ -15,7 +15,7 @@ abstract class TrapTile(
   description: String
 ): StaticTile(screen, name, TileType.TRAP, description, 1, 0, 0) {
   /**
-   * Passed false, where PlayScreen tiles elsewhere get their own frame layer.
+   * Traps show no hp, and their frame is drawn on TRAP_FRAME.
    */
   override val tileFrame: TileFrame = TileFrame(screen, this, false, Layer.TRAP_FRAME)
 

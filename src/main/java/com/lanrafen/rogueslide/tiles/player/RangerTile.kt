@@ -25,7 +25,7 @@ class RangerTile(screen: BaseScreen): PlayerTile(
     override val baseMove = 1
     override val attackEffectName = "attack-pierce"
 
-    // used in onPreSlide, onPreCollide, onCollide
+    // used in onPreSlide, onPreCollide, onCollide and RangerArcherImplementation.fireArrow
     var usingMelee = false
 
     override val attackSfxFilename: String

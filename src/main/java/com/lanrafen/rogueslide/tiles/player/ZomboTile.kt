@@ -29,8 +29,7 @@ class ZomboTile(screen: BaseScreen): PlayerTile(
     canGetStuck = false,
 ) {
     init {
-        // Set after construction, so damage starts at 5 no matter what the zeroed constructor
-        // values give.
+        // Zombo hits for 5 instead of the default base attack of 1.
         baseAttack = 5
 
         adjustedScale = 0.9f
